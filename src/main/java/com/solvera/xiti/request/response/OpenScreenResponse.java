@@ -1,0 +1,22 @@
+package com.solvera.xiti.request.response;
+
+public class OpenScreenResponse extends BaseResponse {
+
+    private CommonImgInfo data;
+
+    public CommonImgInfo getData() {
+        return data;
+    }
+    public void setData(CommonImgInfo data) {
+        this.data = data;
+    }
+    @Override
+    public String toString() {
+        return "OpenScreenResponse{" +
+                "data=" + data +
+                ", code=" + code +
+                ", msg='" + msg + '\'' +
+                '}';
+    }
+
+}
