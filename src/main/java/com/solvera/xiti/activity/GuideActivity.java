@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvera.xiti.R;
 import com.solvera.xiti.uitls.AppConstants;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.v.service.lib.base.utils.UIUtils;
 import com.v.service.lib.base.utils.ViewCalculateUtil;
 

@@ -22,7 +22,7 @@ import com.solvera.xiti.request.callback.LoginListener;
 import com.solvera.xiti.request.callback.ValueCallback;
 import com.solvera.xiti.request.response.LoginResponse;
 import com.solvera.xiti.uitls.AppConstants;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.v.service.lib.base.log.Logger;
 import com.v.service.lib.base.ui.BaseHandler;
 import com.v.service.lib.base.utils.NetworkUtil;

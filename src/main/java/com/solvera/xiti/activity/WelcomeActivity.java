@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.solvera.xiti.R;
 import com.solvera.xiti.ad.AdResultCode;
 import com.solvera.xiti.ad.AdvManager;
-import com.solvera.xiti.ad.AppManager;
+import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.request.EnclistRequest;
 import com.solvera.xiti.request.OpenImgRequest;
 import com.solvera.xiti.request.PasswordLoginRequest;
@@ -30,8 +30,8 @@ import com.solvera.xiti.request.response.LoginResponse;
 import com.solvera.xiti.request.response.OpenScreenResponse;
 import com.solvera.xiti.upgrade.PermissionGuideDialog;
 import com.solvera.xiti.uitls.AppConstants;
-import com.solvera.xiti.uitls.PermissionManager;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.permission.PermissionManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -161,10 +161,10 @@ public class WelcomeActivity extends LMBaseActivity {
         }
 
         @Override
-        public void onRationale(List<String> rationalPermissions) {
+        public void onNeverAskAgain(List<String> rationalPermissions) {
             String permissionName = null;
             if (rationalPermissions != null && !rationalPermissions.isEmpty()) {
-                String permissionStr = AppManager.getInstance().getPermissionDescription(rationalPermissions);
+                String permissionStr = ShareManager.getInstance().getPermissionDescription(rationalPermissions);
                 if (!StringUtil.isNull(permissionStr)) {
                     permissionName = "您需要为应用开启\"" + permissionStr + "\"权限才能正常使用！";
                 }
@@ -185,7 +185,7 @@ public class WelcomeActivity extends LMBaseActivity {
 
     @Override
     protected void onCreateInitData(Bundle savedInstanceState) {
-        AppManager.getInstance().checkApkCommentAndSave();
+        ShareManager.getInstance().checkApkCommentAndSave();
     }
 
     @Override
@@ -254,13 +254,13 @@ public class WelcomeActivity extends LMBaseActivity {
         EnclistRequest request = new EnclistRequest(new ValueCallback() {
             @Override
             public void onData(Object data) {
-                AppManager.getInstance().setLoginInProgress(true);
+                ShareManager.getInstance().setLoginInProgress(true);
                 checkWelcomeAd();
             }
 
             @Override
             public void onCode(int code, String msg) {
-                AppManager.getInstance().setLoginInProgress(false);
+                ShareManager.getInstance().setLoginInProgress(false);
                 checkWelcomeAd();
             }
         });
@@ -312,7 +312,7 @@ public class WelcomeActivity extends LMBaseActivity {
         if (shouldSkip) {
             skipToNext();
         } else {
-            ImageLoader.getInstance().displayImage(imgInfo.getImgurl(), openScreenImage, AppManager.getInstance().getDisplayOptions(), new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imgInfo.getImgurl(), openScreenImage, ShareManager.getInstance().getDisplayOptions(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -407,7 +407,7 @@ public class WelcomeActivity extends LMBaseActivity {
     }
 
     private void wxLogin() {
-        AppManager.getInstance().wxLoginForShare(new LoginListener() {
+        ShareManager.getInstance().loginWithWx(new LoginListener() {
             @Override
             public void onLogin(LoginResponse response) {
                 if (handler != null && !isFinishing()) {
@@ -485,7 +485,7 @@ public class WelcomeActivity extends LMBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.getInstance().handlePermissionResult(this, requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     private void showPermissionDialog(Activity activity, String tip) {

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.solvera.xiti.app.LMApplication;
 import com.solvera.xiti.request.callback.ActionListener;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.v.service.lib.base.log.Logger;
 import com.v.service.lib.base.ui.BaseActivity;
 import com.v.service.lib.base.utils.StringUtil;

@@ -15,7 +15,7 @@ import com.solvera.xiti.request.callback.ActionListener;
 import com.solvera.xiti.request.callback.ValueCallback;
 import com.solvera.xiti.request.response.AdvCommonInfo;
 import com.solvera.xiti.request.response.CommonImgInfo;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo2.ExpressRewardVideoAD;

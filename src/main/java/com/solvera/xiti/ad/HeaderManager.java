@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
 import com.solvera.xiti.app.LMApplication;
-import com.solvera.xiti.uitls.SharedPreferencesHelper;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.v.service.lib.base.log.Logger;
 import com.v.service.lib.base.process.ProcessServiceFactory;
 import com.v.service.lib.base.ui.BaseActivity;
@@ -85,7 +85,7 @@ public class HeaderManager {
                 } else if ("WZ-TCODE".equals(name)) {
                     value = ShareManager.getInstance().getClipboardText();
                 } else if ("WZ_TOKEN".equals(name)) {
-                    value = SharedPreferencesHelper.getInstance().getString("huizLoginToken", null);
+                    value = PrefsManager.getInstance().getString("huizLoginToken", null);
                 }
 
                 if (!StringUtil.isNull(value)) {

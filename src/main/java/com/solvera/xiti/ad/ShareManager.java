@@ -68,11 +68,11 @@ import com.solvera.xiti.share.ShareUtils;
 import com.solvera.xiti.uitls.ApkChannelReader;
 import com.solvera.xiti.uitls.AppConstants;
 import com.solvera.xiti.uitls.Base64Util;
-import com.solvera.xiti.uitls.BitmapCache;
+import com.v.service.lib.base.utils.BitmapUtilFactory;
 import com.solvera.xiti.uitls.BitmapMerger;
 import com.solvera.xiti.uitls.DeviceCheckItem;
-import com.solvera.xiti.uitls.PermissionManager;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.permission.PermissionManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.solvera.xiti.uitls.SortNoComparator;
 import com.solvera.xiti.upgrade.PermissionGuideDialog;
 import com.solvera.xiti.upgrade.PopInfoDialog;
@@ -894,7 +894,7 @@ public class ShareManager {
                         ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, defaultThumb, localPath, shareCallback);
                     } else {
                         if (FileOperateUtil.isFileExist(localPath)) {
-                            ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, BitmapCache.getInstance().getBitmap(localPath,THUMB_IMG_WIDTH,THUMB_IMG_WIDTH,false), null,  shareCallback);
+                            ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, BitmapUtilFactory.getInstance().getBitmap(localPath,THUMB_IMG_WIDTH,THUMB_IMG_WIDTH,false), null,  shareCallback);
                         } else {
                             ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, defaultThumb, null, shareCallback);
                         }
@@ -916,9 +916,9 @@ public class ShareManager {
                         } else {
                             if (FileOperateUtil.isFileExist(path)) {
                                 if (shareType == 8) {
-                                    ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, BitmapCache.getInstance().getBitmap(localPath,THUMB_IMG_WIDTH,THUMB_IMG_WIDTH,false), null,  shareCallback);
+                                    ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, BitmapUtilFactory.getInstance().getBitmap(localPath,THUMB_IMG_WIDTH,THUMB_IMG_WIDTH,false), null,  shareCallback);
                                 } else {
-                                    ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, BitmapCache.getInstance().getBitmap(localPath,THUMB_IMG_WIDTH,THUMB_IMG_WIDTH,false), null,  shareCallback);
+                                    ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, BitmapUtilFactory.getInstance().getBitmap(localPath,THUMB_IMG_WIDTH,THUMB_IMG_WIDTH,false), null,  shareCallback);
                                 }
                             } else {
                                 ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, shareTitle, shareDesc, urlContent, defaultThumb, null, shareCallback);
@@ -960,13 +960,13 @@ public class ShareManager {
         try {
             String logoType = PrefsManager.getInstance().getString("huizAppLogoType", "1");
             if ("1".equals(logoType)){
-                defaultThumb = BitmapCache.getInstance().getResourceBitmap(BaseActivity.getLastActivity(), R.drawable.share_logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
+                defaultThumb = BitmapUtilFactory.getInstance().getBitmap(BaseActivity.getLastActivity(), R.drawable.share_logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
             } else if ("2".equals(logoType)) {
-                defaultThumb = BitmapCache.getInstance().getResourceBitmap(BaseActivity.getLastActivity(), R.drawable.logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
+                defaultThumb = BitmapUtilFactory.getInstance().getBitmap(BaseActivity.getLastActivity(), R.drawable.logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
             } else if ("3".equals(logoType)) {
-                defaultThumb = BitmapCache.getInstance().getResourceBitmap(BaseActivity.getLastActivity(), R.drawable.logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
+                defaultThumb = BitmapUtilFactory.getInstance().getBitmap(BaseActivity.getLastActivity(), R.drawable.logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
             } else {
-                defaultThumb = BitmapCache.getInstance().getResourceBitmap(BaseActivity.getLastActivity(), R.drawable.share_logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
+                defaultThumb = BitmapUtilFactory.getInstance().getBitmap(BaseActivity.getLastActivity(), R.drawable.share_logo, THUMB_IMG_WIDTH, THUMB_IMG_WIDTH,true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1484,7 +1484,7 @@ public class ShareManager {
                 checkRet = LMApplication.getInstance().getPackageManager().canRequestPackageInstalls();
             }
         } else {
-            checkRet = PermissionManager.getInstance().hasPermission(premission);
+            checkRet = PermissionManager.getInstance().chekIfHadPermission(LMApplication.getInstance(), premission);
         }
         Logger.i("LaiMiManager","checkPermission ret："+checkRet+" ,permission:"+premission,false);
         return checkRet;
@@ -2158,7 +2158,7 @@ public class ShareManager {
         }
         if (mergedImgBitmap != null) {
             String imgLocalPath = getExternalFilesPath() + AppConstants.SHARE_INCOME_DIR_PATH + UUID.randomUUID().toString() + ".jpg";
-            BitmapCache.getInstance().saveBitmap(mergedImgBitmap, imgLocalPath);
+            BitmapUtilFactory.getInstance().saveBitmap(mergedImgBitmap, imgLocalPath);
             if (0 == shareType || 1 == shareType) {
                 ShareUtils.shareToWx(BaseActivity.getLastActivity(), shareType, null, null, null, getShareLogoBitmap(), imgLocalPath ,shareCallback);
             } else if (3 == shareType || 4 == shareType) {
@@ -2181,7 +2181,7 @@ public class ShareManager {
             if (lastMergedBitmap == null) {
                 String baseImgUrl = shareIncome.getBaseImgUrl();
                 String baseImgLocalPath = getExternalFilesPath() + AppConstants.SHARE_INCOME_DIR_PATH + baseImgUrl.substring(baseImgUrl.lastIndexOf("/") + 1);
-                lastMergedBitmap = BitmapCache.getInstance().getBitmap(baseImgLocalPath, Double.valueOf(shareIncome.getBaseImgWidth()),Double.valueOf(shareIncome.getBaseImgHeight()),true);
+                lastMergedBitmap = BitmapUtilFactory.getInstance().getBitmap(baseImgLocalPath, Double.valueOf(shareIncome.getBaseImgWidth()),Double.valueOf(shareIncome.getBaseImgHeight()),true);
             }
             if (lastMergedBitmap != null) {
                 if (AppConstants.STATE_ON.equals(shareIncome.getType())) {
@@ -2189,7 +2189,7 @@ public class ShareManager {
                     Logger.i("LaiMiManager","getMergeImgBitmap Merge img and text finish...",false);
                 } else if (AppConstants.STATE_OFF.equals(shareIncome.getType()) && !StringUtil.isNull(shareIncome.getBaseImgUrl()) && !StringUtil.isNull(shareIncome.getImgUrl())) {
                     String localPath = getExternalFilesPath() + AppConstants.SHARE_INCOME_DIR_PATH + shareIncome.getImgUrl().substring(shareIncome.getImgUrl().lastIndexOf("/") + 1);
-                    Bitmap thirdBitmap = BitmapCache.getInstance().getBitmap(localPath, Double.valueOf(shareIncome.getImgWidth()),Double.valueOf(shareIncome.getImgHeight()),true);
+                    Bitmap thirdBitmap = BitmapUtilFactory.getInstance().getBitmap(localPath, Double.valueOf(shareIncome.getImgWidth()),Double.valueOf(shareIncome.getImgHeight()),true);
                     if (thirdBitmap != null) {
                         retMergedBitmap = BitmapMerger.mergeBitmap(lastMergedBitmap,Integer.valueOf(shareIncome.getBaseImgWidth()),Integer.valueOf(shareIncome.getBaseImgHeight()) ,thirdBitmap,Integer.valueOf(shareIncome.getDistancex()), Integer.valueOf(shareIncome.getDistancey()),Integer.valueOf(shareIncome.getImgWidth()), Integer.valueOf(shareIncome.getImgHeight()));
                         Logger.i("LaiMiManager","getMergeImgBitmap Merge img and img finish...",false);
@@ -3279,7 +3279,7 @@ public class ShareManager {
             BaseActivity.getLastActivity().showToastTip("选择的图片不存在!");
             return null;
         }
-        Bitmap bitmap = BitmapCache.getInstance().getBitmap(photoLocalPath,
+        Bitmap bitmap = BitmapUtilFactory.getInstance().getBitmap(photoLocalPath,
                 BaseActivity.widthPixels / 3 < 500 ? 500 : BaseActivity.widthPixels / 3,
                 BaseActivity.heightPixels / 3 >= 500 ? BaseActivity.heightPixels / 3 : 500, false);
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.solvera.xiti.activity.MainActivity;
 import com.solvera.xiti.app.LMApplication;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengNotificationClickHandler;

@@ -8,7 +8,7 @@ import com.solvera.xiti.ad.HeaderManager;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.ad.UmengManager;
 import com.solvera.xiti.uitls.AppConstants;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.tencent.tauth.Tencent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;

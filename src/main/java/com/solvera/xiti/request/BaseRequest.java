@@ -9,8 +9,8 @@ import com.solvera.xiti.request.callback.ValueCallback;
 import com.solvera.xiti.request.response.BaseResponse;
 import com.solvera.xiti.uitls.AppConstants;
 import com.solvera.xiti.uitls.CryptoUtil;
-import com.solvera.xiti.uitls.PrefsManager;
-import com.solvera.xiti.uitls.Signer;
+import com.v.service.lib.base.utils.PrefsManager;
+import com.v.service.lib.base.utils.security.MD5Util;
 import com.v.service.lib.base.log.Logger;
 
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class BaseRequest<T> {
                 params = new r();
             }
 
-            String sign = Signer.sign(originSign).toUpperCase();
+            String sign = MD5Util.getEnMd5(originSign).toUpperCase();
             String timestamp4Server = CryptoUtil.encrypt(timestamp, "");
             params.put("sign", sign);
             params.put("timestamp", timestamp4Server);

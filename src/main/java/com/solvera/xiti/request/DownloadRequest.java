@@ -8,7 +8,7 @@ import com.solvera.xiti.ad.HeaderManager;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.request.callback.EventListener;
 import com.solvera.xiti.uitls.AppConstants;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.v.service.lib.base.log.Logger;
 
 import java.io.BufferedOutputStream;

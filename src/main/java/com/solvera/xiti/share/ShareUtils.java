@@ -18,7 +18,7 @@ import com.solvera.xiti.request.response.CjInfo;
 import com.solvera.xiti.request.response.CjInfoResponse;
 import com.solvera.xiti.request.response.XcxShareInfo;
 import com.solvera.xiti.uitls.AppConstants;
-import com.solvera.xiti.uitls.PrefsManager;
+import com.v.service.lib.base.utils.PrefsManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;

@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 import com.v.service.lib.base.app.VLibBaseApplication;
 import com.v.service.lib.base.config.BaseDefaultConfig;
 
-public class SharedPrefsManager {
+public class PrefsManager {
 
-	private static SharedPrefsManager instance;
+	private static PrefsManager instance;
 	private SharedPreferences preferences;
-	private SharedPrefsManager() {
+	private PrefsManager() {
 		preferences= VLibBaseApplication.getInstance().getApplicationContext().getSharedPreferences(BaseDefaultConfig.sharePrefsName.getDefaultValue(), Context.MODE_PRIVATE);
 	}
-	public static synchronized SharedPrefsManager getInstance() {
+	public static synchronized PrefsManager getInstance() {
 		if (instance == null) {
-			instance = new SharedPrefsManager();
+			instance = new PrefsManager();
 		}
 		return instance;
 	}
@@ -25,7 +25,7 @@ public class SharedPrefsManager {
 	 * @param val
 	 * @return
 	 */
-	public boolean saveStringValue(String key,String val){
+	public boolean putString(String key,String val){
 		boolean isRight=false;
 		try {
 		    if(null!=preferences&& !StringUtil.isNull(key)){
@@ -44,7 +44,7 @@ public class SharedPrefsManager {
 	 * @param defValue
 	 * @return
 	 */
-	public String getStringValue(String key,String defValue){
+	public String getString(String key,String defValue){
 		try {
 		   if(null!=preferences && !StringUtil.isNull(key)){
 			return preferences.getString(key, defValue);

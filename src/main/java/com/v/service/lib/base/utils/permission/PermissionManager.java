@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionUtils {
+public class PermissionManager {
 
-    private static PermissionUtils permissionUtils;
+    private static PermissionManager permissionUtils;
 
     public static final int VS_PERMISSION_SETTING_REQ_CODE = 1001;
     private static final int VS_PERMISSION_REQ_CODE = 100;
@@ -26,14 +26,14 @@ public class PermissionUtils {
 
     public static boolean showSystemSetting = true;
 
-    private IPermissionsResult mPermissionsResult;
+    private PermissionCallback mPermissionsResult;
 
-    private PermissionUtils() {
+    private PermissionManager() {
     }
 
-    public static synchronized PermissionUtils getInstance() {
+    public static synchronized PermissionManager getInstance() {
         if (permissionUtils == null) {
-            permissionUtils = new PermissionUtils();
+            permissionUtils = new PermissionManager();
         }
         return permissionUtils;
     }
@@ -43,13 +43,13 @@ public class PermissionUtils {
      *
      * @param permission 系统权限申请string 参数 String[] perm = new String[]{Manifest.permission.CAMERA,...}
      */
-    public void chekPermissions(Activity activity, String[] permission, IPermissionsResult permissionsResult) {
+    public void requestPermissions(Activity activity, String[] permission, PermissionCallback permissionsResult) {
         this.mPermissionsResult = permissionsResult;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             if (mPermissionsResult != null) {
-                mPermissionsResult.passPermissions(permission);
+                mPermissionsResult.onGranted(permission);
             }
             return;
         }
@@ -68,7 +68,7 @@ public class PermissionUtils {
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             if (mPermissionsResult != null) {
-                mPermissionsResult.passPermissions(permission);
+                mPermissionsResult.onGranted(permission);
             }
         }
     }
@@ -115,35 +115,35 @@ public class PermissionUtils {
             if (hasPermissionDismiss) {
                 if (showSystemSetting) {//如果需要系统设置
                     if (mPermissionsResult != null) {
-                        mPermissionsResult.showPermissionGuide(hasDissmissPermision);
+                        mPermissionsResult.onNeverAskAgain(hasDissmissPermision);
                     }
                 } else {
                     if (mPermissionsResult != null) {
-                        mPermissionsResult.forbitPermissions(hasDissmissPermision);
+                        mPermissionsResult.onDenied(hasDissmissPermision);
                     }
                 }
 
             } else {//全部权限通过，可以进行下一步操作。。。
 
                 if (mPermissionsResult != null) {
-                    mPermissionsResult.passPermissions(permissions);
+                    mPermissionsResult.onGranted(permissions);
                 }
             }
 
         }
     }
 
-    public interface IPermissionsResult {
-        void passPermissions(String[] permission);
+    public interface PermissionCallback {
+        void onGranted(String[] permission);
 
-        void forbitPermissions(List<String> noPermission);
+        void onDenied(List<String> noPermission);
 
-        void showPermissionGuide(List<String> noPermission);
+        void onNeverAskAgain(List<String> noPermission);
 
     }
 
     // 启动应用的设置
-    public void gotoAppPermissionSettings(Activity activity) {
+    public void openAppSettings(Activity activity) {
         try {
             Uri packageURI = Uri.parse("package:" + activity.getPackageName());
             Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
