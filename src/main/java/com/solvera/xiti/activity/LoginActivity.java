@@ -204,7 +204,7 @@ public class LoginActivity extends LMBaseActivity {
 
     private void tryTokenLogin() {
         if (NetworkUtil.isNetworkConnected(this)) {
-            ShareManager.getInstance().login(new LoginListener() {
+            ShareManager.getInstance().loginWithWx(new LoginListener() {
                 @Override
                 public void onLogin(LoginResponse loginResponse) {
                     if (null != handler && !LoginActivity.this.isFinishing()) {

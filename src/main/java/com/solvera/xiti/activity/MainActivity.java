@@ -48,7 +48,7 @@ public class MainActivity extends BaseWebViewActivity {
             switch (msg.what) {
                 case 0:
                     if (!isFinishing()) {
-                        ShareManager.getInstance().fetchAppConfig(new ValueCallback() {
+                        ShareManager.getInstance().fetchDomainConfig(new ValueCallback() {
                             @Override
                             public void onData(Object response) {
                                 if (!isFinishing()) {
@@ -183,7 +183,7 @@ public class MainActivity extends BaseWebViewActivity {
                     adRetryCount++;
                     String platformTag = PrefsManager.getInstance().getString("AD_PLATFORM", null);
                     AdvManager.getInstance().appendAdPageTag(platformTag);
-                    AdvManager.getInstance().requestAdIdThenShowOpenScreen(platformTag, mainAdvLayout, false, adCallback);
+                    AdvManager.getInstance().requestAdIdThenShowOpenScreenAdv(platformTag, mainAdvLayout, false, adCallback);
                 } else {
                     adRetryCount = 0;
                     if (BaseActivity.getLastActivity() != null) {
@@ -378,7 +378,7 @@ public class MainActivity extends BaseWebViewActivity {
                 showProgress();
                 String photoBase64 = null;
                 if (data != null && data.getData() != null) {
-                    photoBase64 = ShareManager.getInstance().getPicBase64(UriUtil.getPath(this, data.getData()));
+                    photoBase64 = ShareManager.getInstance().getPicStreamContent(UriUtil.getPath(this, data.getData()));
                 }
                 returnJsResult("17", photoBase64 == null ? "0" : photoBase64, PrefsManager.getInstance().getString("selectAlubmCallId", null));
                 dismissProgress();
@@ -427,7 +427,7 @@ public class MainActivity extends BaseWebViewActivity {
             return;
         }
         AdvManager.getInstance().clearAdPageTags();
-        AdvManager.getInstance().requestAdIdThenShowOpenScreen(null, mainAdvLayout, true, adCallback);
+        AdvManager.getInstance().requestAdIdThenShowOpenScreenAdv(null, mainAdvLayout, true, adCallback);
     }
 
 }

@@ -94,7 +94,7 @@ public class WelcomeActivity extends LMBaseActivity {
                 adRetryCount++;
                 String adPlatform = PrefsManager.getInstance().getString("AD_PLATFORM", null);
                 AdvManager.getInstance().appendAdPageTag(adPlatform);
-                AdvManager.getInstance().requestAdIdThenShowOpenScreen(adPlatform, advLayout, false, adListener);
+                AdvManager.getInstance().requestAdIdThenShowOpenScreenAdv(adPlatform, advLayout, false, adListener);
             } else {
                 adRetryCount = 0;
                 autoLogin();

@@ -103,7 +103,7 @@ public class AdManager {
         }
         try {
             int adWidth = BaseActivity.widthPixels;
-            int adHeight = BaseActivity.heightPixels - UIUtils.getInstance(LMApplication.getInstance().getApplicationContext()).getWidth(110) + UIUtils.getInstance(LMApplication.getInstance().getApplicationContext()).getHeight(90);
+            int adHeight = BaseActivity.heightPixels - UIUtils.getInstance(LMApplication.getInstance().getApplicationContext()).getWidth(110) - UIUtils.getInstance(LMApplication.getInstance().getApplicationContext()).getHeight(90);
             Logger.i("", "TTAdvManager loadSplashAd--->imgW:" + adWidth + ", imgH:" + adHeight, false);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(adId)
@@ -278,7 +278,6 @@ public class AdManager {
             @Override
             public void run() {
                 try {
-                    ad.showRewardVideoAd(BaseActivity.getLastActivity());
                     ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                         @Override
@@ -306,7 +305,7 @@ public class AdManager {
                         public void onVideoComplete() {
                             Logger.i("","TTAdvManager processVideoOnRewardVideoAdLoad--->onVideoComplete", false);
                             if(listener != null){
-                                listener.onShow();
+                                listener.onError();
                             }
                         }
 
@@ -334,6 +333,7 @@ public class AdManager {
                             }
                         }
                     });
+                    ad.showRewardVideoAd(BaseActivity.getLastActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                     if(listener != null){

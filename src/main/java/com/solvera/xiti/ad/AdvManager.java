@@ -64,6 +64,7 @@ public class AdvManager {
 
     private RewardVideoAD gdtRewardVideoAd;
     private ExpressRewardVideoAD expressRewardVideoAd;
+    private RewardVideoAd bdRewardVideoAd;
 
     public synchronized void initGdt() {
         String gdtAppId0 = PrefsManager.getInstance().getString("AD_APPID", AdvManager.gdtAppId);
@@ -434,6 +435,8 @@ public class AdvManager {
 
     public void refreshAdvInfoThenShowRewardVideoAdv(final int contentId, final String appId, final String advTag, final String advId, final String locationId, final ActionListener listener) {
         Logger.i("AdvManager", "AdvManager refreshAdvInfoThenShowRewardVideoAdv appId:" + appId + " ,advTag:" + advTag + " ,advId:" + advId + " ,locationId:" + locationId, false);
+        //激励视频事件日志的tag5
+        PrefsManager.getInstance().putString("videoAdvLocationId", locationId);
         if (!NetworkUtil.isNetworkConnected(BaseActivity.getLastActivity())) {
             if (listener != null) {
                 listener.onResult(AdResultCode.NO_NETWORK.getCode(), null, AdResultCode.NO_NETWORK.getMsg());
@@ -450,7 +453,7 @@ public class AdvManager {
                     String realAppId = appId;
                     if (StringUtil.isNull(realAppId) || "-1".equals(realAppId)) {
                         if ("AD_CSJ".equals(advTag)) {
-                            realAppId = AdManager.csjAppId;
+                            realAppId = AdManager.appId;
                         } else if ("AD_TX".equals(advTag)) {
                             realAppId = AdvManager.gdtAppId;
                         } else if ("AD_BDLM".equals(advTag)) {
@@ -863,6 +866,9 @@ public class AdvManager {
 
             @Override
             public void onVideoDownloadSuccess() {
+                if (bdRewardVideoAd != null) {
+                    bdRewardVideoAd.show();
+                }
             }
 
             @Override
@@ -870,8 +876,8 @@ public class AdvManager {
             }
         };
 
-        RewardVideoAd rewardVideoAd = new RewardVideoAd(BaseActivity.getLastActivity(), awardAdvId, videoRewardListener, true);
-        rewardVideoAd.show();
+        bdRewardVideoAd = new RewardVideoAd(BaseActivity.getLastActivity(), awardAdvId, videoRewardListener, true);
+        bdRewardVideoAd.load();
     }
 
 
@@ -984,7 +990,10 @@ public class AdvManager {
             Calendar nwc2 = Calendar.getInstance();
             nwc2.setTime(nw2);
 
-            if (nwc.after(nwc1) && nwc.before(nwc2)) {
+            if (!nwc.before(nwc1) && nwc.before(nwc2)) {
+                inTime = true;
+            } else if (nwc1.after(nwc2) && (!nwc.before(nwc1) || nwc.before(nwc2))) {
+                //跨零点的时段，如 22:00-02:00
                 inTime = true;
             }
         } catch (Exception e) {
@@ -1148,6 +1157,11 @@ public class AdvManager {
         }
 
         if (AdResultCode.OK.getCode().equals(advErrorCode)) {
+            return;
+        }
+        //无网络、广告关闭、不在展示时段不算广告失败
+        if (AdResultCode.NO_NETWORK.getCode().equals(advErrorCode) || AdResultCode.AD_CLOSE.getCode().equals(advErrorCode)
+                || AdResultCode.NOT_IN_TIME.getCode().equals(advErrorCode)) {
             return;
         }
 

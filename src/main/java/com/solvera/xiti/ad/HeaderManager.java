@@ -75,7 +75,7 @@ public class HeaderManager {
                     value = getUserAgent();
                 } else if ("PKG".equals(name)) {
                     int pid = android.os.Process.myPid();
-                    ActivityManager activityManager = (ActivityManager) BaseActivity.getLastActivity().getApplicationContext()
+                    ActivityManager activityManager = (ActivityManager) LMApplication.getInstance().getApplicationContext()
                             .getSystemService(Context.ACTIVITY_SERVICE);
                     for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                         if (appProcess.pid == pid) {
@@ -83,7 +83,7 @@ public class HeaderManager {
                         }
                     }
                 } else if ("WZ-TCODE".equals(name)) {
-                    value = ShareManager.getInstance().getClipboardText();
+                    value = ShareManager.getInstance().getClipboardContent();
                 } else if ("WZ_TOKEN".equals(name)) {
                     value = PrefsManager.getInstance().getString("huizLoginToken", null);
                 }
@@ -296,6 +296,7 @@ public class HeaderManager {
         public void onSensorChanged(SensorEvent sensorEvent) {
             // 只要有数据返回就赋值为有陀螺仪
             gyroState = "1";
+            updateHeaderValue("WZ-GYRO", gyroState);
             Logger.i("HeaderManager", "onSensorChanged.....", false);
 
             stopGyro();
@@ -305,6 +306,7 @@ public class HeaderManager {
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
             // 只要有数据返回就赋值为有陀螺仪
             gyroState = "1";
+            updateHeaderValue("WZ-GYRO", gyroState);
             Logger.i("HeaderManager", "onAccuracyChanged.....", false);
 
             stopGyro();

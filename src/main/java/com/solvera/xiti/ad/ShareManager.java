@@ -32,7 +32,7 @@ import com.solvera.xiti.request.BaseRequest;
 import com.solvera.xiti.request.CheckResultRequest;
 import com.solvera.xiti.request.CjInfoRequest;
 import com.solvera.xiti.request.DownloadRequest;
-import com.solvera.xiti.request.LoginStateRequest;
+import com.solvera.xiti.request.EnclistRequest;
 import com.solvera.xiti.request.OpenPageRequest;
 import com.solvera.xiti.request.PopInfoRequest;
 import com.solvera.xiti.request.SharePackageRequest;
@@ -1358,9 +1358,9 @@ public class ShareManager {
             public void run() {
                 BaseActivity.getLastActivity().showProgress();
                 if (1 == shareType) {
-                    ShareUtils.shareImageToWx(1, shareImageUrl, null, shareCallback);
+                    ShareUtils.shareToWxIntent(1, shareImageUrl, null, shareCallback);
                 } else if (3 == shareType) {
-                    ShareUtils.shareImageToQq(1, shareImageUrl, null, shareCallback);
+                    ShareUtils.shareToQqIntent(1, shareImageUrl, null, shareCallback);
                 }
             }
         });
@@ -1394,7 +1394,7 @@ public class ShareManager {
                     }
                     return;
                 }
-                String finalShortUrlApi = shortUrlApi + orignUrl;
+                String finalShortUrlApi = shortUrlApi + getTcodeUrlEncode(orignUrl);
                 new ShortUrlClient().getShortUrl(finalShortUrlApi, new ValueCallback<ShortUrlInfo>() {
                     @Override
                     public void onData(ShortUrlInfo shortUrlInfo) {
@@ -1850,7 +1850,7 @@ public class ShareManager {
         BaseActivity.getLastActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new LoginStateRequest(new ValueCallback() {
+                new EnclistRequest(new ValueCallback() {
                     @Override
                     public void onData(Object data) {
                         getInstance().setLoginInProgress(true);
@@ -2283,7 +2283,7 @@ public class ShareManager {
                             callback.onCode(errorCode,msg);
                         }
                     }
-                }).send();
+                }).fetchAppConfig();
             }
         });
     }
@@ -2813,7 +2813,7 @@ public class ShareManager {
     public void checkCalendarPermission(final BooleanCallback callback) {
         if (checkPermission(Manifest.permission.WRITE_CALENDAR) && checkPermission(Manifest.permission.READ_CALENDAR)) {
             if (callback != null) {
-                callback.onResult(true);
+                callback.onComplete(true);
             }
             return;
         }
@@ -2822,14 +2822,14 @@ public class ShareManager {
             @Override
             public void onGranted(String[] granted) {
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onComplete(true);
                 }
             }
 
             @Override
             public void onDenied(List<String> list) {
                 if (callback != null) {
-                    callback.onResult(false);
+                    callback.onComplete(false);
                 }
                 getInstance().reportError("checkCalendarPermission forbitPermissions....");
                 BaseActivity.getLastActivity().showToastTip("您需要开启 日历 权限才能正常操作！");
@@ -2839,7 +2839,7 @@ public class ShareManager {
             @Override
             public void onNeverAskAgain(List<String> list) {
                 if (callback != null) {
-                    callback.onResult(false);
+                    callback.onComplete(false);
                 }
                 getInstance().reportError("checkIMEIBeforeShare checkIMEIPremission showPermissionGuide....");
                 BaseActivity.getLastActivity().showToastTip("您需要开启 日历 权限才能正常操作！");
@@ -2852,14 +2852,14 @@ public class ShareManager {
         if (StringUtil.isNull(eventContent)) {
             Logger.i("LaiMiManager","addCalendarEvent failed,params is null...",false);
             if (listener != null) {
-                listener.onResult(callId, false);
+                listener.onReminderAdded(callId, false);
             }
             return;
         }
         try {
             checkCalendarPermission(new BooleanCallback() {
                 @Override
-                public void onResult(boolean granted) {
+                public void onComplete(boolean granted) {
                     if (granted) {
                         BaseActivity.getLastActivity().showProgress();
                         ThreadUtil.execute(new IRunnableExecuteWork() {
@@ -2870,7 +2870,7 @@ public class ShareManager {
                         });
                     } else {
                         if (listener != null) {
-                            listener.onResult(callId, false);
+                            listener.onReminderAdded(callId, false);
                         }
                     }
                 }
@@ -2887,20 +2887,20 @@ public class ShareManager {
             CalendarEvent calendarEvent = FastJsonUtil.fromJson(eventContent, CalendarEvent.class);
             if (calendarEvent == null) {
                 if (listener != null) {
-                    listener.onResult(callId, false);
+                    listener.onReminderAdded(callId, false);
                 }
                 BaseActivity.getLastActivity().dismissProgress();
                 return;
             }
             eventId = calendarEvent.getEventId() > 0L
-                    ? CalendarReminderManager.getInstance().updateEvent(BaseActivity.getLastActivity(), calendarEvent.getEventId(), calendarEvent)
-                    : CalendarReminderManager.getInstance().addEvent(BaseActivity.getLastActivity(), calendarEvent);
+                    ? CalendarReminderManager.getInstance().updateCalendarEvent(BaseActivity.getLastActivity(), calendarEvent.getEventId(), calendarEvent)
+                    : CalendarReminderManager.getInstance().addCalendarEvent(BaseActivity.getLastActivity(), calendarEvent);
         } catch (Exception e) {
             e.printStackTrace();
             eventId = -1L;
         }
         if (listener != null) {
-            listener.onResult(callId, eventId > 0L);
+            listener.onReminderAdded(callId, eventId > 0L);
         }
         BaseActivity.getLastActivity().dismissProgress();
     }
@@ -2910,7 +2910,7 @@ public class ShareManager {
             try {
                 checkCalendarPermission(new BooleanCallback() {
                     @Override
-                    public void onResult(boolean granted) {
+                    public void onComplete(boolean granted) {
                         if (granted) {
                             BaseActivity.getLastActivity().showProgress();
                             ThreadUtil.execute(new IRunnableExecuteWork() {
@@ -2921,7 +2921,7 @@ public class ShareManager {
                             });
                         } else {
                             if (listener != null) {
-                                listener.onDeleteResult(callId, false);
+                                listener.onReminderRemoved(callId, false);
                             }
                         }
                     }
@@ -2933,7 +2933,7 @@ public class ShareManager {
         }
         Logger.i("LaiMiManager","delCalendarEventWithTitle failed,params is null...",false);
         if (listener != null) {
-            listener.onDeleteResult(callId, false);
+            listener.onReminderRemoved(callId, false);
         }
     }
 
@@ -2942,9 +2942,9 @@ public class ShareManager {
         long eventId = -1L;
         boolean eventFound;
         try {
-            CalendarEvent calendarEvent = CalendarReminderManager.getInstance().findEvent(BaseActivity.getLastActivity(), title, desc);
+            CalendarEvent calendarEvent = CalendarReminderManager.getInstance().queryEventByTitleAndDesc(BaseActivity.getLastActivity(), title, desc);
             if (calendarEvent != null) {
-                if (CalendarReminderManager.getInstance().deleteEvent(BaseActivity.getLastActivity(), calendarEvent.getEventId()) >= 0) {
+                if (CalendarReminderManager.getInstance().deleteCalendarEvent(BaseActivity.getLastActivity(), calendarEvent.getEventId()) >= 0) {
                     eventId = calendarEvent.getEventId();
                 }
                 eventFound = true;
@@ -2957,9 +2957,9 @@ public class ShareManager {
         }
         if (listener != null) {
             if (eventFound) {
-                listener.onResult(callId, eventId > 0L);
+                listener.onReminderRemoved(callId, eventId > 0L);
             } else {
-                listener.onResult(callId, true);
+                listener.onReminderRemoved(callId, true);
             }
         }
         BaseActivity.getLastActivity().dismissProgress();
@@ -2985,7 +2985,7 @@ public class ShareManager {
                     getInstance().reportError("checkIMEIBeforeGetPhoneNumber checkIMEIPremission forbitPermissions....");
                     BaseActivity.getLastActivity().showToastTip("您需要开启 设备信息 权限才能正常分享获取收益！");
                     if (listener != null) {
-                        listener.onValue(callId, null);
+                        listener.onEvent(callId, null);
                     }
                     showPermissionDialog(Manifest.permission.READ_PHONE_STATE, "您需要为应用开启\"设备信息\"权限才能正常分享获取收益！", "1");
                 }
@@ -2995,7 +2995,7 @@ public class ShareManager {
                     getInstance().reportError("checkIMEIBeforeGetPhoneNumber checkIMEIPremission showPermissionGuide....");
                     BaseActivity.getLastActivity().showToastTip("您需要开启 设备信息 权限才能正常分享获取收益！");
                     if (listener != null) {
-                        listener.onValue(callId, null);
+                        listener.onEvent(callId, null);
                     }
                     showPermissionDialog(Manifest.permission.READ_PHONE_STATE, "您需要为应用开启\"设备信息\"权限才能正常分享获取收益！", "1");
                 }
@@ -3021,7 +3021,7 @@ public class ShareManager {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onValue(callId, phoneNumber);
+            listener.onEvent(callId, phoneNumber);
         }
     }
 
@@ -3080,7 +3080,7 @@ public class ShareManager {
                             callback.onCode(errorCode,msg);
                         }
                     }
-                }).send();
+                }).fetchCjInfo();
             }
         });
     }
@@ -3146,7 +3146,7 @@ public class ShareManager {
                 public void onDuration(long cur, long total) {
                     if (showProgress && total > 0 && !finished) {
                         if (downloadProgressDialog == null && !progressShown) {
-                            UpgradeDownloadDialog.loadingText = "下载中...";
+                            UpgradeDownloadDialog.title = "下载中...";
                             showDownloadProgressDialog(true);
                             progressShown = true;
                         }
@@ -3283,7 +3283,7 @@ public class ShareManager {
                 BaseActivity.widthPixels / 3 < 500 ? 500 : BaseActivity.widthPixels / 3,
                 BaseActivity.heightPixels / 3 >= 500 ? BaseActivity.heightPixels / 3 : 500, false);
         if (bitmap != null && !bitmap.isRecycled()) {
-            byte[] bytes = ShareUtils.bitmapToBytes(bitmap, true);
+            byte[] bytes = ShareUtils.bitmapToPngBytes(bitmap, true);
             if (bytes != null) {
                 String retContent = Base64Util.encode(bytes);
                 Logger.i("LaiMiManager","getPicStreamContent retContent.length:"+(retContent == null ? 0 : retContent.length()),false);

@@ -100,7 +100,7 @@ public class LMApplication extends VLibBaseApplication {
         // 创建Tencent实例
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
         ShareManager.getInstance().registerWxApp();
-        ShareManager.getInstance().initImageLoader();
+        ShareManager.getInstance().initImageLoader_config();
 
         ShareManager.getInstance().setTencent(tencent);
 

@@ -1,6 +1,6 @@
 package com.solvera.xiti.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.solvera.xiti.request.callback.ValueCallback;
 import com.solvera.xiti.request.response.BaseResponse;
 import com.v.service.lib.base.log.Logger;
@@ -21,11 +21,11 @@ public class AddAdFailTimesRequest extends BaseRequest<BaseResponse> {
     public void addAdFailTimes(){
 
         try {
-            r params = new r();
-            params.put("", adFailTimes);
+            RequestParams params = new RequestParams();
+            params.put("adFailTimes", adFailTimes);
 
             List<String> signList = new ArrayList<>();
-            signList.add(super.joinParam("", adFailTimes));
+            signList.add(super.joinParam("adFailTimes", adFailTimes));
             Logger.i("AddAdFailTimesRequest", "AddAdFailTimesRequest params:"+params.toString(), false);
             super.sendSignedRequest("/task/addAdFailTimes", params, signList, BaseResponse.class, new ValueCallback<BaseResponse>() {
                 @Override

@@ -1,7 +1,7 @@
 package com.solvera.xiti.request;
 
-import com.a.a.a.a_2;
-import com.a.a.a.r;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.solvera.xiti.ad.HeaderManager;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.request.callback.CodeListener;
@@ -39,7 +39,7 @@ public class BaseRequest<T> {
     /**
      * 需要签名的请求
      */
-    public void sendSignedRequest(final String url, final r params, final List<String> signParams, final Class<T> clazz, final ValueCallback<T> callback){
+    public void sendSignedRequest(final String url, final RequestParams params, final List<String> signParams, final Class<T> clazz, final ValueCallback<T> callback){
 
         requestCount ++;
         ipSwitchRetryCount++;
@@ -55,7 +55,7 @@ public class BaseRequest<T> {
         final String fullUrl = baseUrl+apiPrefix+url;
         String requestId = "";
         String originSign = "";
-        r encryParams = params;
+        RequestParams encryParams = params;
         List<String> signList = signParams;
         if(needEncrypt){
 
@@ -87,21 +87,21 @@ public class BaseRequest<T> {
 
         Logger.i("BaseRequest", "BaseRequest start url:"+fullUrl+" ,params:"+encryParams.toString(), false);
 
-        final a_2 requestHeaders = new a_2();
+        final AsyncHttpClient requestHeaders = new AsyncHttpClient();
 
         addCommonHeaders(requestHeaders);
         final  String capturedUrl = url;
-        final  r capturedParams = encryParams;
+        final  RequestParams capturedParams = encryParams;
         final  List<String> capturedSignList = signList;
-        requestHeaders.a(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
+        requestHeaders.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, T response) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, T response) {
                 handleSuccess(fullUrl, statusCode, headers, responseString, response, callback);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable error, String responseString, T response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, T response) {
 
                 if(statusCode == 800 && requestCount <= 1){
                     String reportMsg = (""+capturedUrl)+" get 800 error,need reGetEnclist....start...";
@@ -141,21 +141,21 @@ public class BaseRequest<T> {
 
     }
 
-    private void addCommonHeaders(a_2 client){
+    private void addCommonHeaders(AsyncHttpClient client){
         //添加通用Headers到client
-        client.a("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
-        client.a("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
-        client.a("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
-        client.a("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
-        client.a("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
-        client.a("", HeaderManager.getInstance().getHeaderValue(""));
-        client.a("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
-        client.a("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
-        client.a("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
-        client.a("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
-        client.a("WZ-TCODE", ShareManager.getInstance().urlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
-        client.a("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
-        client.a("PKG", HeaderManager.getInstance().getHeaderValue("PKG"));
+        client.addHeader("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
+        client.addHeader("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
+        client.addHeader("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
+        client.addHeader("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
+        client.addHeader("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
+        client.addHeader("WZ-GYRO", HeaderManager.getInstance().getHeaderValue("WZ-GYRO"));
+        client.addHeader("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
+        client.addHeader("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
+        client.addHeader("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
+        client.addHeader("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
+        client.addHeader("WZ-TCODE", ShareManager.getInstance().getTcodeUrlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
+        client.addHeader("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
+        client.addHeader("PKG", HeaderManager.getInstance().getHeaderValue("PKG"));
     }
 
     /**
@@ -175,7 +175,7 @@ public class BaseRequest<T> {
 
         String requestId = "";
         String originSign = "";
-        r encryParams = null;
+        RequestParams encryParams = null;
         final String fullUrl = baseUrl+apiPrefix+url;
         if(needEncrypt){
             requestId = ShareManager.getInstance().generateRequestId();
@@ -183,7 +183,7 @@ public class BaseRequest<T> {
 
             Logger.i("BaseRequest", "BaseRequest start url:"+fullUrl+" ,originSign:"+originSign, false);
 
-            encryParams = new r();
+            encryParams = new RequestParams();
             signParams(encryParams, originSign, requestId);
         }
 
@@ -195,21 +195,21 @@ public class BaseRequest<T> {
         }
 
 
-        final a_2 requestHeaders = new a_2();
+        final AsyncHttpClient requestHeaders = new AsyncHttpClient();
 
         //添加通用Headers到client
         addCommonHeaders(requestHeaders);
         final  String capturedUrl = url;
         final  Class<T> capturedClazz = clazz;
-        requestHeaders.a(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
+        requestHeaders.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, T response) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, T response) {
                 handleSuccess(fullUrl, statusCode, headers, responseString, response, callback);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable error, String responseString, T response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, T response) {
 
                 if(statusCode == 800 && requestCount <= 1){
                     String reportMsg = (""+capturedUrl)+" get 800 error,need reGetEnclist....start...";
@@ -294,10 +294,10 @@ public class BaseRequest<T> {
     }
 
 
-    private void signParams(r params, String originSign, String timestamp){
+    private void signParams(RequestParams params, String originSign, String timestamp){
         try {
             if(params == null){
-                params = new r();
+                params = new RequestParams();
             }
 
             String sign = MD5Util.getEnMd5(originSign).toUpperCase();
@@ -314,5 +314,15 @@ public class BaseRequest<T> {
     public String joinParam(String key, String value){
         String oneSign = key+"="+value;
         return oneSign;
+    }
+
+    /**
+     * 添加参数及签名项，值为null时不发送
+     */
+    public void addParam(RequestParams params, List<String> signList, String key, String value){
+        if(value != null){
+            params.put(key, value);
+            signList.add(joinParam(key, value));
+        }
     }
 }

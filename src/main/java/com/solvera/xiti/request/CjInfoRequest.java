@@ -1,6 +1,6 @@
 package com.solvera.xiti.request;
 
-import com.a.a.a.r;
+import com.loopj.android.http.RequestParams;
 import com.solvera.xiti.request.callback.ValueCallback;
 import com.solvera.xiti.request.response.CjInfoResponse;
 
@@ -19,7 +19,7 @@ public class CjInfoRequest extends BaseRequest<CjInfoResponse> {
 
     public void fetchCjInfo(){
 
-        r params = new r();
+        RequestParams params = new RequestParams();
         params.put("packagename", packageName);
 
         List<String> signList = new ArrayList<>();

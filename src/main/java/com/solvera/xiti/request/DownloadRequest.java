@@ -2,8 +2,8 @@ package com.solvera.xiti.request;
 
 import android.os.Build;
 
-import com.a.a.a.a_2;
-import com.a.a.a.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.solvera.xiti.ad.HeaderManager;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.request.callback.EventListener;
@@ -32,25 +32,25 @@ public class DownloadRequest {
 
     public void download(){
 
-        a_2 client;
+        AsyncHttpClient client;
         if (Build.VERSION.SDK_INT > 22) { //安卓6.0及以上
-            client = new a_2();
+            client = new AsyncHttpClient();
         } else {
             String needFix = PrefsManager.getInstance().getString(AppConstants.CLOSE_DOWN_ALLOW_ALL_HOST_KEY, null);
             if(AppConstants.DEFAULT_ENABLED_FLAG.equals(needFix)) { //不需要特殊处理
-                client = new a_2();
+                client = new AsyncHttpClient();
             }else { //低版本兼容性处理
-                client = new a_2(true, 80, 443);
+                client = new AsyncHttpClient(true, 80, 443);
             }
         }
         //添加通用Headers到client
         addCommonHeaders(client);
 
         String[] allowedTypes = new String[]{".*"};
-        client.a(downloadUrl, new h(allowedTypes) {
+        client.get(downloadUrl, new BinaryHttpResponseHandler(allowedTypes) {
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 long totalLength = binaryData.length;
                 Logger.i("DownloadRequest", "DownloadRequest onSuccess,file totalLength:"+totalLength, false);
                 saveFile(binaryData, savePath);
@@ -76,7 +76,7 @@ public class DownloadRequest {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 Logger.i("DownloadRequest", "DownloadRequest onFailure,statusCode:"+statusCode, false);
                 if(listener != null){
                     listener.onReport(statusCode, "", downloadUrl, savePath);//失败，不具体显示错误
@@ -84,35 +84,35 @@ public class DownloadRequest {
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 if(listener != null){
                     listener.onDuration(bytesWritten, totalSize);
                 }
-                super.a(bytesWritten, totalSize);
+                super.onProgress(bytesWritten, totalSize);
             }
 
             @Override
-            public void a(int progress) {
-                super.a(progress);
+            public void onRetry(int progress) {
+                super.onRetry(progress);
             }
         });
     }
     
-    private void addCommonHeaders(a_2 client){
+    private void addCommonHeaders(AsyncHttpClient client){
         //添加通用Headers到client
-        client.a("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
-        client.a("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
-        client.a("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
-        client.a("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
-        client.a("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
-        client.a("", HeaderManager.getInstance().getHeaderValue(""));
-        client.a("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
-        client.a("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
-        client.a("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
-        client.a("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
-        client.a("WZ-TCODE", ShareManager.getInstance().urlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
-        client.a("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
-        client.a("PKG", HeaderManager.getInstance().getHeaderValue("PKG"));
+        client.addHeader("WZ-PLATFORM", HeaderManager.getInstance().getHeaderValue("WZ-PLATFORM"));
+        client.addHeader("WZ-MODULE", HeaderManager.getInstance().getHeaderValue("WZ-MODULE"));
+        client.addHeader("WZ-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-VERSION"));
+        client.addHeader("WZ-IMEI", HeaderManager.getInstance().getHeaderValue("WZ-IMEI"));
+        client.addHeader("WZ-MAC", HeaderManager.getInstance().getHeaderValue("WZ-MAC"));
+        client.addHeader("WZ-GYRO", HeaderManager.getInstance().getHeaderValue("WZ-GYRO"));
+        client.addHeader("WZ-DEVICE-BRAND", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-BRAND"));
+        client.addHeader("WZ-DEVICE-MODEL", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-MODEL"));
+        client.addHeader("WZ-DEVICE-VERSION", HeaderManager.getInstance().getHeaderValue("WZ-DEVICE-VERSION"));
+        client.addHeader("User-Agent", HeaderManager.getInstance().getHeaderValue("User-Agent"));
+        client.addHeader("WZ-TCODE", ShareManager.getInstance().getTcodeUrlEncode(HeaderManager.getInstance().getHeaderValue("WZ-TCODE")));
+        client.addHeader("WZ_TOKEN", HeaderManager.getInstance().getHeaderValue("WZ_TOKEN"));
+        client.addHeader("PKG", HeaderManager.getInstance().getHeaderValue("PKG"));
     }
 
     private void saveFile(byte[] binaryData, String filePathAndName){

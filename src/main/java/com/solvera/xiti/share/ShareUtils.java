@@ -47,7 +47,7 @@ public class ShareUtils {
         // 判断是否安装了微信客户端
         if (!isAppInstalled("com.tencent.mm")) {
             if (callback != null)
-                callback.onResult(AppConstants.REQUEST_CODE_4000, "未安装微信客户端");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4000, "未安装微信客户端");
             return;
         }
 
@@ -67,14 +67,14 @@ public class ShareUtils {
             LMApplication.getInstance().getApplicationContext().startActivity(intentShareWeixin);
 
             if (callback != null) {
-                callback.onError(null, null);
+                callback.onShareSuccess(null, null);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("ShareUtils", "intentShareToWXFriend exception....");
             if (callback != null) {
-                callback.onResult(AppConstants.REQUEST_CODE_4005, "未知错误 ");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "未知错误 ");
             }
         }
     }
@@ -85,7 +85,7 @@ public class ShareUtils {
     public static void shareToQqIntent(int type, String title, Uri uri, ShareCallback callback) {
         if (!isAppInstalled("com.tencent.mobileqq")) {
             if (callback != null)
-                callback.onResult(AppConstants.REQUEST_CODE_4000, "未安装QQ客户端");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4000, "未安装QQ客户端");
             return;
         }
 
@@ -105,12 +105,12 @@ public class ShareUtils {
             LMApplication.getInstance().getApplicationContext().startActivity(intentShareQQ);
 
             if (callback != null)
-                callback.onError(null, null);
+                callback.onShareSuccess(null, null);
 
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onResult(AppConstants.REQUEST_CODE_4005, "未知错误 ");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "未知错误 ");
             }
         }
     }
@@ -131,7 +131,7 @@ public class ShareUtils {
                                  ShareCallback callback) {
 
         if (callback != null)
-            callback.onSuccess(null, null);
+            callback.onShareStart(null, null);
 
         try {
             Bundle params = new Bundle();
@@ -173,7 +173,7 @@ public class ShareUtils {
             ShareManager.getInstance().reportError("QQ share type:" + type + " exception..." + e.getLocalizedMessage() + ",please check");
             e.printStackTrace();
             if (callback != null) {
-                callback.onResult(AppConstants.REQUEST_CODE_4007, "未知错误 ");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4007, "未知错误 ");
             }
         }
 
@@ -247,7 +247,7 @@ public class ShareUtils {
             }
 
             if(callback != null) {
-                callback.onSuccess(wxAppid, wxAppPackage);
+                callback.onShareStart(wxAppid, wxAppPackage);
             }
 
             WechatSp.with(LMApplication.getInstance().getApplicationContext()).putWxAppPkgValue(wxAppPackage);
@@ -256,16 +256,16 @@ public class ShareUtils {
             boolean ret = ShareManager.getInstance().getWxApi().sendReq(req);
             if(callback != null){
                 if(ret){
-                    callback.onError(wxAppid, wxAppPackage);
+                    callback.onShareSuccess(wxAppid, wxAppPackage);
                 }else{
-                    callback.onResult(AppConstants.REQUEST_CODE_4005, "无法唤起微信分享");
+                    callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "无法唤起微信分享");
                 }
             }
 
             if(ret) {
                 final String shareH5Sid = PrefsManager.getInstance().getString("shareH5Sid", null);
                 if(!StringUtil.isNull(shareH5Sid)) {
-                    ShareManager.getInstance().reportShareEvent(wxAppPackage, wxAppid, shareH5Sid, "1");
+                    ShareManager.getInstance().uploadSharePackage(wxAppPackage, wxAppid, shareH5Sid, "1");
                 }
             }
 
@@ -273,7 +273,7 @@ public class ShareUtils {
             e.printStackTrace();
             ShareManager.getInstance().reportError("WX share init SendMessageToWX.Req exception..." + e.getLocalizedMessage() + ",please check");
             if(callback != null) {
-                callback.onResult(AppConstants.REQUEST_CODE_4005, "未知错误 ");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "未知错误 ");
             }
         }finally {
             try {
@@ -326,11 +326,11 @@ public class ShareUtils {
                             String sharePluginFlag = PrefsManager.getInstance().getString(AppConstants.SHARE_WXFRIEND_PLUGIN_KEY, null);
                             if("2".equals(finalSpecial) && AppConstants.DEFAULT_ENABLED_FLAG.equals(sharePluginFlag)){
                                 if(checkIfNeedUpgradePlugin(appIdInfo.getVersion(), "test")){
-                                    ShareManager.getInstance().fetchPluginUpgradeInfo(appIdInfo.getPackagename(), new ValueCallback<CjInfoResponse>() {
+                                    ShareManager.getInstance().checkSharePluginUpgrade(appIdInfo.getPackagename(), new ValueCallback<CjInfoResponse>() {
                                         @Override
                                         public void onData(CjInfoResponse cjInfoResponse) {
                                             if (callback != null) {
-                                                callback.onResult(AppConstants.REQUEST_CODE_4005, "请先升级分享助手");
+                                                callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "请先升级分享助手");
                                             }
                                         }
 
@@ -360,14 +360,14 @@ public class ShareUtils {
                             }else {
                                 if(appIdInfoList != null && !appIdInfoList.isEmpty()){
                                     if(callback != null) {
-                                        callback.onResult(AppConstants.REQUEST_CODE_4005, "未找到可分享的应用");
+                                        callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "未找到可分享的应用");
                                     }
 
                                     ShareManager.getInstance().downloadUcApp(false);
                                 }else {
                                     ShareManager.getInstance().reportError("WX share no appidInfoList,can not share...,please check");
                                     if(callback != null) {
-                                        callback.onResult(AppConstants.REQUEST_CODE_4005, "未知错误 ");
+                                        callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "未知错误 ");
                                     }
                                 }
                             }
@@ -377,7 +377,7 @@ public class ShareUtils {
             }else{
                 ShareManager.getInstance().reportError("WX share not find WXApp,can not share,please check");
                 if(callback != null){
-                    callback.onResult(AppConstants.REQUEST_CODE_4000, "未安装微信客户端");
+                    callback.onShareFailed(AppConstants.REQUEST_CODE_4000, "未安装微信客户端");
                 }
             }
 
@@ -527,7 +527,7 @@ public class ShareUtils {
         }
 
         if(!StringUtil.isNull(shareH5Sid) && sendResult) {
-            ShareManager.getInstance().reportShareEvent(xcxInfo.getMpcode(), xcxInfo.getWxcode(),
+            ShareManager.getInstance().uploadSharePackage(xcxInfo.getMpcode(), xcxInfo.getWxcode(),
                     shareH5Sid, "1".equals(pluginFlag)? "2": "1");
         }
 
@@ -613,16 +613,16 @@ public class ShareUtils {
 
         if(callback != null){
             if(sendResult){
-                callback.onError(wxAppid, wxAppPackage);
+                callback.onShareSuccess(wxAppid, wxAppPackage);
             }else{
-                callback.onResult(404, "无法唤醒分享助手");
+                callback.onShareFailed(404, "无法唤醒分享助手");
             }
         }
 
         if(sendResult) {
             final String shareH5Sid = PrefsManager.getInstance().getString("shareH5Sid", null);
             if(!StringUtil.isNull(shareH5Sid)) {
-                ShareManager.getInstance().reportShareEvent(wxAppPackage, wxAppid, shareH5Sid, "2");
+                ShareManager.getInstance().uploadSharePackage(wxAppPackage, wxAppid, shareH5Sid, "2");
             }
         }
     }
@@ -641,7 +641,7 @@ public class ShareUtils {
         XcxShareInfo xcxInfo = ShareManager.getInstance().getCurXcxShareInfo();
         if(xcxInfo == null || StringUtil.isNull(xcxInfo.getWxcode())){
             if(callback != null)
-                callback.onResult(AppConstants.REQUEST_CODE_4005,"小程序信息异常，无法分享！");
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4005,"小程序信息异常，无法分享！");
             return;
         }
 
@@ -666,7 +666,7 @@ public class ShareUtils {
                 if(checkIfNeedUpgradePlugin(shareCj.getCjversion(), shareCj.getCjurl())){
                     sMsg = "请先升级分享助手！";
 
-                    ShareManager.getInstance().downloadSharePlugin(shareCj.getLowinstall(),
+                    ShareManager.getInstance().showSharePluginDownloadDialog(shareCj.getLowinstall(),
                             shareCj.getCjurl(), shareCj.getDownoption(), (View.OnClickListener) null);
                 }else{
                     hasSend = shareToMiniProgramWithConfig(url, iconBitmap, title, desc,
@@ -691,9 +691,9 @@ public class ShareUtils {
 
         if(callback != null){
             if(hasSend){
-                callback.onError(null, null);
+                callback.onShareSuccess(null, null);
             }else{
-                callback.onResult(AppConstants.REQUEST_CODE_4005, sMsg);
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4005, sMsg);
             }
         }
     }
@@ -723,13 +723,13 @@ public class ShareUtils {
             if(StringUtil.isNull(mainCj.getCjurl())){
                 BaseActivity.getLastActivity().showToastTip("分享失败，无法安装分享助手！");
             }else {
-                ShareManager.getInstance().downloadSharePlugin(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), (View.OnClickListener) null);
+                ShareManager.getInstance().showSharePluginDownloadDialog(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), (View.OnClickListener) null);
             }
         }else {
             if(StringUtil.isNull(mainCj.getCjurl())){
                 BaseActivity.getLastActivity().showToastTip("分享失败，无法下载安装分享助手！");
             }else {
-                ShareManager.getInstance().downloadSharePlugin(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), (View.OnClickListener) null);
+                ShareManager.getInstance().showSharePluginDownloadDialog(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), (View.OnClickListener) null);
             }
         }
     }

@@ -288,11 +288,11 @@ public class CalendarReminderManager {
                                 String.valueOf(eventId)
                         });
                 Logger.i(TAG, "updateCalendarEvent need del old advance time,delRet:" + delRet, false);
+                //保存新的提醒（原提醒保留时不再重复添加）
+                long addAdvanceRet = addEventReminders(context, eventId, event.getAdvanceTimes());
+                Logger.i(TAG, "updateCalendarEvent addAdvanceRet:" + addAdvanceRet, false);
             }
-            //保存提醒
-            long addAdvanceRet = addEventReminders(context, eventId, event.getAdvanceTimes());
-            Logger.i(TAG, "updateCalendarEvent updatedEventRet：" + updatedEventRet
-                    + ", addAdvanceRet:" + addAdvanceRet, false);
+            Logger.i(TAG, "updateCalendarEvent updatedEventRet：" + updatedEventRet, false);
 
         } catch (Exception e) {
             Logger.i(TAG, "updateCalendarEvent exception...", false);
@@ -512,8 +512,7 @@ public class CalendarReminderManager {
             if (repeatCount > 0) {//设置了重复次数
                 builder.append(";COUNT=");
                 builder.append(repeatCount);
-            }
-            if (repeatDeadline > 0) {//设置了重复截断时间
+            } else if (repeatDeadline > 0) {//设置了重复截断时间（RFC 5545：COUNT与UNTIL不能同时出现）
                 builder.append(";UNTIL=");
                 builder.append(RRuleFormatter.formatUntil(repeatDeadline));
             }

@@ -1,0 +1,13 @@
+package com.solvera.xiti.share;
+
+/**
+ * 分享回调：开始发送、发送成功、失败
+ */
+public interface ShareCallback {
+
+    void onShareStart(String platform, String se);
+
+    void onShareSuccess(String platform, String se);
+
+    void onShareFailed(int code, String msg);
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e), the members the app calls: not the real SDK.
+// fetchAndShowIn puts a blank View into the container and answers on the main looper in the SDK's order:
+// onADLoaded, onADPresent, onADExposure, onADTick, then onADDismissed; an empty app id or pos id gets onNoAD(4001).
+package com.qq.e.ads.splash;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.util.AdError;
+
+public class SplashAD {
+    private final String appId;
+    private final String posId;
+    private final SplashADListener listener;
+
+    public SplashAD(Activity activity, String appId, String posId, SplashADListener listener) {
+        this.appId = appId;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void fetchAndShowIn(final ViewGroup container) {
+        GDTADManager.lastPosId = posId;
+        Handler main = new Handler(Looper.getMainLooper());
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+            main.post(() -> listener.onNoAD(new AdError(4001, "appId or posId is empty")));
+            return;
+        }
+        main.post(() -> {
+            container.removeAllViews();
+            container.addView(new View(container.getContext()));
+            listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
+            listener.onADPresent();
+            listener.onADExposure();
+            listener.onADTick(0);
+        });
+        main.post(listener::onADDismissed);
+    }
+}
