@@ -1,6 +1,7 @@
 package com.v.service.lib;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -177,10 +178,11 @@ public class BaseLibJobsTest {
 
     @Test
     public void suCommandReportsExitStatus() {
+        // 非 root 用户在终端里运行时 su 会等待输入密码，所以只在 root（相当于已 root 的设备）下运行
+        assumeTrue("root".equals(System.getProperty("user.name")));
         File mark = new File(ctx.getCacheDir(), "su-mark");
-        // 无 root 时两者都为 false；有 root 时命令真的执行
-        boolean rooted = SUOperateUtil.commandSU("touch " + mark.getPath());
-        assertEquals(rooted, mark.exists());
+        assertTrue(SUOperateUtil.commandSU("touch " + mark.getPath()));
+        assertTrue(mark.exists());
         assertFalse(SUOperateUtil.commandSU("exit 3"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.v.service.lib.base.config.BaseDefaultConfig;
 import com.v.service.lib.base.config.BaseDefaultConfigUtil;
 import com.v.service.lib.base.factory.ProtoFactory;
 import com.v.service.lib.base.utils.FastJsonUtil;
+import com.v.service.lib.base.utils.FileOpenUtil;
 import com.v.service.lib.base.utils.FileOperateUtil;
 import com.v.service.lib.base.utils.NetworkUtil;
 import com.v.service.lib.base.utils.ViewCalculateUtil;
@@ -94,6 +96,18 @@ public class BaseLibRulesTest {
         } catch (RuntimeException expected) {
             assertTrue(expected.getCause() instanceof NoSuchMethodException);
         }
+    }
+
+    @Test
+    public void openFileViewsThroughFileProvider() throws Exception {
+        File f = new File(ctx.getExternalFilesDir(null), "a.txt");
+        Files.write(f.toPath(), "x".getBytes());
+        FileOpenUtil.openFile(ctx, f.getPath());
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("text/plain", i.getType());
+        assertEquals(ctx.getPackageName() + ".fileprovider", i.getData().getAuthority());
+        assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
