@@ -54,6 +54,7 @@ public class MobileServer {
     private final Map<String, List<Map<String, String>>> posted = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> headers = new ConcurrentHashMap<>();
     private final Map<String, Integer> next = new ConcurrentHashMap<>();
+    private final Map<String, Integer> left = new ConcurrentHashMap<>(); // next 还剩几次
     private final Map<String, String> users = new ConcurrentHashMap<>();  // 手机 token / 微信 code -> uid
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // 已发出的 token -> uid
     private final List<String> shorts = new CopyOnWriteArrayList<>();
@@ -93,10 +94,13 @@ public class MobileServer {
     public Map<String, String> lastHeaders(String path) { return headers.get(key(path)); }
 
     /** 该路径的下一次请求以此 HTTP 状态（如 800、403）空体应答 */
-    public void failNext(String path, int httpStatus) { next.put(key(path), httpStatus); }
+    public void failNext(String path, int httpStatus) { failNext(path, httpStatus, 1); }
+
+    /** 该路径接下来 times 次请求都以此 HTTP 状态空体应答 */
+    public void failNext(String path, int httpStatus, int times) { left.put(key(path), times); next.put(key(path), httpStatus); }
 
     /** 该路径的下一次请求以空的 200 应答 */
-    public void emptyNext(String path) { next.put(key(path), 200); }
+    public void emptyNext(String path) { failNext(path, 200); }
 
     static String key(String path) { return path.startsWith("/mobile-server") ? path.substring(14) : path; }
 
@@ -109,7 +113,8 @@ public class MobileServer {
             ex.getRequestHeaders().forEach((k, v) -> h.put(k, v.isEmpty() ? "" : v.get(0)));
             headers.put(p, h);
             posted.computeIfAbsent(p, k -> new CopyOnWriteArrayList<>()).add(q);
-            Integer status = next.remove(p);
+            Integer status = next.get(p);
+            if (status != null && left.merge(p, -1, Integer::sum) <= 0) next.remove(p);
             if (status != null) {
                 send(ex, status, null, null);
             } else if (files.containsKey(p)) {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Mobads ad SDK (com.baidu.mobads), the members the app calls: not the real SDK.
 // Constructing it loads and shows: a blank View goes into the container and the listener gets onADLoaded,
-// onAdPresent, then onAdDismissed on the main looper; an empty app sid or ad place id gets onAdFailed.
+// onAdPresent, onAdClick when the view is tapped, then onAdDismissed after 5 s, on the main looper; an empty app sid
+// or ad place id, or a place without ads (AdView.noAdPlaceId), gets onAdFailed.
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -19,12 +20,18 @@ public class SplashAd {
             main.post(() -> listener.onAdFailed("appsid or adPlaceId is empty"));
             return;
         }
+        if (adPlaceId.equals(AdView.noAdPlaceId)) {
+            main.post(() -> listener.onAdFailed("no ad"));
+            return;
+        }
         main.post(() -> {
+            View view = new View(container.getContext());
+            view.setOnClickListener(v -> listener.onAdClick());
             container.removeAllViews();
-            container.addView(new View(container.getContext()));
+            container.addView(view);
             listener.onADLoaded();
             listener.onAdPresent();
         });
-        main.post(listener::onAdDismissed);
+        main.postDelayed(listener::onAdDismissed, 5000);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Pangle/CSJ ad SDK (com.bytedance.sdk.openadsdk), the members the app calls: not the real SDK.
-// Ads answer on the main looper in the SDK's order: a splash is loaded (its view is a blank View), then shown and
-// timed over once its listener is set; a reward video is loaded and cached, then shown over the activity as a blank
-// View, completed, rewarded and closed. An empty app id (40003) or code id (40005) gets onError instead.
+// Ads answer on the main looper in the SDK's order: a splash is loaded (its view is a blank View), then shown once its
+// listener is set, clicked when its view is tapped, and timed over after 5 s; a reward video is loaded and cached, then
+// shown over the activity as a blank View, completed, rewarded and closed. An empty app id (40003) or code id (40005)
+// gets onError instead, and so does a code id the ad network has no ad for (noAdCodeId: 20001).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 public class TTAdSdk {
     /** 最近一次请求的广告位 id（供测试观察） */
     public static String lastCodeId;
+    /** 没有广告可填充的广告位 id（供测试设置） */
+    public static String noAdCodeId;
     private static TTAdConfig config;
 
     private static final TTAdManager MANAGER = new TTAdManager() {
@@ -42,6 +45,10 @@ public class TTAdSdk {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    private static String message(int err) {
+        return err == 40003 ? "app id is empty" : err == 40005 ? "code id is empty" : "no ad";
+    }
+
     private static class AdNative implements TTAdNative {
         private final Context context;
 
@@ -54,7 +61,10 @@ public class TTAdSdk {
             if (config == null || TextUtils.isEmpty(config.getAppId())) {
                 return 40003;
             }
-            return TextUtils.isEmpty(slot.getCodeId()) ? 40005 : 0;
+            if (TextUtils.isEmpty(slot.getCodeId())) {
+                return 40005;
+            }
+            return slot.getCodeId().equals(noAdCodeId) ? 20001 : 0;
         }
 
         @Override
@@ -62,7 +72,7 @@ public class TTAdSdk {
             final int err = error(slot);
             post(() -> {
                 if (err != 0) {
-                    listener.onError(err, err == 40003 ? "app id is empty" : "code id is empty");
+                    listener.onError(err, message(err));
                 } else {
                     listener.onSplashAdLoad(new Splash(new View(context)));
                 }
@@ -74,7 +84,7 @@ public class TTAdSdk {
             final int err = error(slot);
             post(() -> {
                 if (err != 0) {
-                    listener.onError(err, err == 40003 ? "app id is empty" : "code id is empty");
+                    listener.onError(err, message(err));
                 } else {
                     listener.onRewardVideoAdLoad(new Reward(slot));
                     listener.onRewardVideoCached();
@@ -97,8 +107,9 @@ public class TTAdSdk {
 
         @Override
         public void setSplashInteractionListener(final AdInteractionListener listener) {
+            view.setOnClickListener(v -> listener.onAdClicked(v, 1));
             post(() -> listener.onAdShow(view, 1));
-            post(listener::onAdTimeOver);
+            new Handler(Looper.getMainLooper()).postDelayed(listener::onAdTimeOver, 5000);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Tencent GDT ad SDK (com.qq.e), the members the app calls: not the real SDK.
 // fetchAndShowIn puts a blank View into the container and answers on the main looper in the SDK's order:
-// onADLoaded, onADPresent, onADExposure, onADTick, then onADDismissed; an empty app id or pos id gets onNoAD(4001).
+// onADLoaded, onADPresent, onADExposure, onADTick, onADClicked when the view is tapped, then onADDismissed after 5 s;
+// an empty app id or pos id gets onNoAD(4001), a pos id without ads (GDTADManager.noAdPosId) onNoAD(5004).
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -32,14 +33,20 @@ public class SplashAD {
             main.post(() -> listener.onNoAD(new AdError(4001, "appId or posId is empty")));
             return;
         }
+        if (posId.equals(GDTADManager.noAdPosId)) {
+            main.post(() -> listener.onNoAD(new AdError(5004, "no ad")));
+            return;
+        }
         main.post(() -> {
+            View view = new View(container.getContext());
+            view.setOnClickListener(v -> listener.onADClicked());
             container.removeAllViews();
-            container.addView(new View(container.getContext()));
+            container.addView(view);
             listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
             listener.onADPresent();
             listener.onADExposure();
             listener.onADTick(0);
         });
-        main.post(listener::onADDismissed);
+        main.postDelayed(listener::onADDismissed, 5000);
     }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 public class GDTADManager {
     /** 最近一次请求的广告位 id（供测试观察） */
     public static String lastPosId;
+    /** 没有广告可填充的广告位 id（供测试设置），开屏得到 onNoAD(5004) */
+    public static String noAdPosId;
     private static final GDTADManager INSTANCE = new GDTADManager();
 
     public static GDTADManager getInstance() {

@@ -275,6 +275,10 @@ public class LoginActivity extends LMBaseActivity {
 
             @Override
             public void onStatus(int status, String msg) {
+                if (AppConstants.REQUEST_CODE_601 == status) {
+                    //清除token
+                    ShareManager.getInstance().clearLoginInfo();
+                }
                 if (null != handler && !LoginActivity.this.isFinishing()) {
                     showToast(msg);
                     handler.sendEmptyMessage(1);

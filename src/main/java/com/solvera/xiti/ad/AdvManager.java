@@ -1159,9 +1159,9 @@ public class AdvManager {
         if (AdResultCode.OK.getCode().equals(advErrorCode)) {
             return;
         }
-        //无网络、广告关闭、不在展示时段不算广告失败
+        //无网络、广告关闭、不在展示时段、未取到广告id不算广告失败
         if (AdResultCode.NO_NETWORK.getCode().equals(advErrorCode) || AdResultCode.AD_CLOSE.getCode().equals(advErrorCode)
-                || AdResultCode.NOT_IN_TIME.getCode().equals(advErrorCode)) {
+                || AdResultCode.NOT_IN_TIME.getCode().equals(advErrorCode) || AdResultCode.GET_ADID_ERROR.getCode().equals(advErrorCode)) {
             return;
         }
 

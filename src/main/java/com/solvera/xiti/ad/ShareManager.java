@@ -317,12 +317,13 @@ public class ShareManager {
             if (curVersionSplit == null || newVersionSplit == null) {
                 return compareFlag;
             }
-            if (curVersionSplit.length >= 0 && curVersionSplit.length == newVersionSplit.length) {
+            //段数不同时缺少的段按0比较（1.10 > 1.9.1）
+            if (curVersionSplit.length >= 0) {
                 int curInt = 0;
                 int newInt = 0;
-                for (int i = 0;i < curVersionSplit.length;i++) {
-                    curInt = Integer.valueOf(curVersionSplit[i]);
-                    newInt = Integer.valueOf(newVersionSplit[i]);
+                for (int i = 0;i < Math.max(curVersionSplit.length, newVersionSplit.length);i++) {
+                    curInt = i < curVersionSplit.length ? Integer.valueOf(curVersionSplit[i]) : 0;
+                    newInt = i < newVersionSplit.length ? Integer.valueOf(newVersionSplit[i]) : 0;
                     if (newInt > curInt) {
                         return 1;
                     } else if (newInt == curInt) {
@@ -330,18 +331,6 @@ public class ShareManager {
                     } else {
                         return -1;
                     }
-                }
-            } else {
-                String curFinalVersion = curVersion.replaceAll("\\.","");
-                String newFinalVersion = newVersion.replaceAll("\\.","");
-                int finalCurrent = Integer.valueOf(curFinalVersion);
-                int finalNew = Integer.valueOf(newFinalVersion);
-                if (finalNew > finalCurrent) {
-                    compareFlag = 1;
-                } else if (finalNew == finalCurrent) {
-                    compareFlag = 0;
-                } else {
-                    compareFlag = -1;
                 }
             }
         } catch (Exception e) {
@@ -418,7 +407,8 @@ public class ShareManager {
                 reportError("下载升级包失败 code:" + errorCode);
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
-                    BaseActivity.getLastActivity().showToastTip(errorMsg);
+                    //请求失败时errorMsg为空，也要提示
+                    BaseActivity.getLastActivity().showToastTip(StringUtil.isNull(errorMsg) ? "下载失败" : errorMsg);
                 }
                 if (forceUpgradeInfo == null || !(1 == forceUpgradeInfo.getForceUpgrade())) {
                     showDownloadProgressDialog(false);
@@ -516,6 +506,7 @@ public class ShareManager {
                     Logger.i("LaiMiManager","permission hasInstallPermission:"+hasInstallPermission,false);
                     if (!hasInstallPermission) {
                         checkInstallPermission(apkLocalPath);
+                        return;
                     }
                 }
             } else {
@@ -536,7 +527,8 @@ public class ShareManager {
         PermissionManager.getInstance().requestPermissions(BaseActivity.getLastActivity(), permissions, new PermissionManager.PermissionCallback() {
             @Override
             public void onGranted(String[] permission) {
-                installApk(apkLocalPath);
+                //安装未知应用权限声明即授予，是否允许安装以系统设置为准，仍需引导到设置
+                showPermissionDialog(Manifest.permission.REQUEST_INSTALL_PACKAGES, "您需要为应用开启\"安装应用\"权限才能正常安装应用！","2");
             }
 
             @Override
@@ -1357,11 +1349,29 @@ public class ShareManager {
             @Override
             public void run() {
                 BaseActivity.getLastActivity().showProgress();
-                if (1 == shareType) {
-                    ShareUtils.shareToWxIntent(1, shareImageUrl, null, shareCallback);
-                } else if (3 == shareType) {
-                    ShareUtils.shareToQqIntent(1, shareImageUrl, null, shareCallback);
-                }
+                //图片先下载到分享目录，再以文件Uri分享
+                final String localPath = getExternalFilesPath() + AppConstants.SHARE_DIR_PATH + shareImageUrl.substring(shareImageUrl.lastIndexOf("/") + 1);
+                new DownloadRequest(shareImageUrl, localPath, new EventListener() {
+                    @Override
+                    public void onPair(String url, String path) {
+                        Uri uri = FileProvider.getUriForFile(LMApplication.getInstance(), "com.solvera.xiti.fileprovider", new File(localPath));
+                        if (1 == shareType) {
+                            ShareUtils.shareToWxIntent(2, null, uri, shareCallback);
+                        } else if (3 == shareType) {
+                            ShareUtils.shareToQqIntent(2, null, uri, shareCallback);
+                        }
+                    }
+
+                    @Override
+                    public void onReport(int errorCode, String errorMsg, String url, String path) {
+                        shareCallback.onShareFailed(AppConstants.REQUEST_CODE_4005, "图片下载失败");
+                    }
+
+                    @Override
+                    public void onDuration(long cur, long total) {
+
+                    }
+                }).download();
             }
         });
     }
@@ -2365,8 +2375,9 @@ public class ShareManager {
                         BaseActivity.getLastActivity().startActivity(intent);
                     }
                 }
-            } else {
+            } else if (startType != 5) {//5：下载后再打开
                 Logger.i("LaiMiManager", "startApp failed,intent is null.....",false);
+                ret = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,11 @@
 package com.solvera.xiti.ad;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.solvera.xiti.activity.MainActivity;
+import com.solvera.xiti.activity.WelcomeActivity;
 import com.solvera.xiti.app.LMApplication;
 import com.v.service.lib.base.utils.PrefsManager;
 import com.umeng.message.PushAgent;
@@ -128,15 +130,18 @@ public class UmengManager {
         if (StringUtil.isNull(schemeParams) || (type == 3)) {
             return;
         }
-        openMainActivity();
+        openMainActivity(type);
     }
 
 
-    private void openMainActivity() {
+    private void openMainActivity(int type) {
         try {
-            if (!BaseActivity.getLastActivity().isFinishing() &&
+            if (!BaseActivity.isLastActivityFinish() &&
                     (BaseActivity.getLastActivity() instanceof MainActivity)) {
                 ((MainActivity) BaseActivity.getLastActivity()).refreshHomePage(false);
+            } else if (type != 1) {//launchApp由友盟默认动作启动应用
+                Context context = LMApplication.getInstance().getApplicationContext();
+                context.startActivity(new Intent(context, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();

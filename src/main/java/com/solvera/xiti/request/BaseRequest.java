@@ -64,7 +64,7 @@ public class BaseRequest<T> {
                 if(signParams == null){
                     signList = new ArrayList<>();
                 }else {
-                    signList = signParams;
+                    signList = new ArrayList<>(signParams); //复制，重试时重新签名
                 }
 
                 //添加时间戳
@@ -92,7 +92,7 @@ public class BaseRequest<T> {
         addCommonHeaders(requestHeaders);
         final  String capturedUrl = url;
         final  RequestParams capturedParams = encryParams;
-        final  List<String> capturedSignList = signList;
+        final  List<String> capturedSignList = signParams;
         requestHeaders.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
 
             @Override
@@ -164,7 +164,9 @@ public class BaseRequest<T> {
     public void sendRequest(final String url, final Class<T> clazz, final ValueCallback<T> callback){
 
         requestCount ++;
+        ipSwitchRetryCount++;
         needEncrypt = ShareManager.getInstance().isReqNeedEncrypt(url);
+        needSwitchIp403 = ShareManager.getInstance().isReqNeedSwitchIp(url);
 
         Logger.i("BaseRequest", "BaseRequest check url:"+url+" ,isNeedInvert:"+ needInvert, false);
 

@@ -17,7 +17,9 @@ import org.apache.http.Header;
 public class ShortUrlClient {
 
     public void getShortUrl(String fullApiUrl, final ValueCallback<ShortUrlInfo> callback){
-        new AsyncHttpClient().get(fullApiUrl, new TextHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setURLEncodingEnabled(false); // 长链接已由 getTcodeUrlEncode 编码
+        client.get(fullApiUrl, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Logger.i("ShortUrlClient", "getShortUrl onSuccess:" + responseString, false);

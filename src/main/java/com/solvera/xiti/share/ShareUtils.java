@@ -94,7 +94,7 @@ public class ShareUtils {
             ComponentName componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
             intentShareQQ.setComponent(componentName);
             intentShareQQ.setAction(Intent.ACTION_SEND);
-            intentShareQQ.setType("text/*");
+            intentShareQQ.setType(2 == type ? "image/*" : "text/*");
             if (2 == type) {
                 intentShareQQ.putExtra(Intent.EXTRA_STREAM, uri);//分享的内容
             } else {

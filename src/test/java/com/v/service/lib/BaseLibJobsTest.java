@@ -77,6 +77,7 @@ public class BaseLibJobsTest {
             public long getCycleTimeByMinutes() { return 10; }
             public void doInBackground() { runs.incrementAndGet(); ran.countDown(); }
         };
+        BackgroundThread.getInstance().stop(); // 其他测试的主页可能留下正在休眠的循环
         BackgroundThread.getInstance().addThreadItem(tenMinutes);
         BackgroundThread.getInstance().start();
         try {
