@@ -501,6 +501,7 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
                         @Override
                         public void onResult(String resultType, String resultCode, String resultMsg) {
+                            AdvManager.getInstance().handleAdError(resultType, resultCode, resultMsg, "2");
                             rewardResult(callId, "onResult", resultType, resultCode, resultMsg);
                         }
 

@@ -992,9 +992,6 @@ public class AdvManager {
 
             if (!nwc.before(nwc1) && nwc.before(nwc2)) {
                 inTime = true;
-            } else if (nwc1.after(nwc2) && (!nwc.before(nwc1) || nwc.before(nwc2))) {
-                //跨零点的时段，如 22:00-02:00
-                inTime = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1157,11 +1154,6 @@ public class AdvManager {
         }
 
         if (AdResultCode.OK.getCode().equals(advErrorCode)) {
-            return;
-        }
-        //无网络、广告关闭、不在展示时段、未取到广告id不算广告失败
-        if (AdResultCode.NO_NETWORK.getCode().equals(advErrorCode) || AdResultCode.AD_CLOSE.getCode().equals(advErrorCode)
-                || AdResultCode.NOT_IN_TIME.getCode().equals(advErrorCode) || AdResultCode.GET_ADID_ERROR.getCode().equals(advErrorCode)) {
             return;
         }
 

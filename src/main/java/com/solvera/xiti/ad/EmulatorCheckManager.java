@@ -482,17 +482,6 @@ public class EmulatorCheckManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
-            // 读取不到CPU信息，与CPU信息为空同样处理
-            CheckResult result = new CheckResult();
-
-            result.setCode(DeviceCheckItem.CPU_NAME_INFO.getEFId());
-            result.setDesc(DeviceCheckItem.CPU_NAME_INFO.getCheckNote());
-            result.setCheckPriority(DeviceCheckItem.CPU_NAME_INFO
-                    .getPriority());
-            result.setVal("CPU info is null");
-            result.setResult("1");
-            results.add(result);
         }
     }
 

@@ -66,7 +66,7 @@ public class AdJobsTest {
         server = Host.server();
         Host.grantAll();
         saved = server.data().getJSONObject("openimg").toJSONString();
-        openimg().put("OPEN_TIME_SELECTION", slot(0, -1)); // the whole day, from this minute over midnight
+        openimg().put("OPEN_TIME_SELECTION", WHOLE_DAY);
         AdvManager.getInstance().clearAdPageTags();
     }
 
@@ -94,6 +94,9 @@ public class AdJobsTest {
         }
         throw new IllegalArgumentException(platform);
     }
+
+    /** A time slot over the whole day, its last minute too (a lenient "24:00" is the next midnight). */
+    static final String WHOLE_DAY = "00:00-24:00";
 
     /** A time slot "HH:mm-HH:mm" from now + a to now + b minutes. */
     static String slot(int a, int b) {
@@ -210,10 +213,10 @@ public class AdJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ((ViewGroup) welcome.findViewById(R.id.ll_welcome_adv_layout)).getChildCount());
         // each platform's SDK error counted and logged; the welcome image's request, then a new ad id without each
-        // failed platform; all excluded -> 4002, not counted -> auto-login
-        assertTrue(Host.waitFor(() -> column("/task/addAdFailTimes", fails, "adFailTimes").size() >= 3
+        // failed platform; all excluded -> 4002, counted too -> auto-login
+        assertTrue(Host.waitFor(() -> column("/task/addAdFailTimes", fails, "adFailTimes").size() >= 4
                 && logsFrom(mark).toString().matches(".*0509.*0509.*0509.*"), 10000));
-        assertEquals("[AD_CSJ, AD_TX, AD_BDLM]", column("/task/addAdFailTimes", fails, "adFailTimes").toString());
+        assertEquals("[AD_CSJ, AD_TX, AD_BDLM, AD_BDLM]", column("/task/addAdFailTimes", fails, "adFailTimes").toString());
         assertEquals("[null, AD_CSJ, AD_CSJ,AD_TX, AD_CSJ,AD_TX,AD_BDLM]", column("/app/openimg", imgs, "adPageTags").toString());
         assertEquals("[0509:AD_CSJ, 0509:AD_TX, 0509:AD_BDLM]", logsFrom(mark).stream().filter(l -> l.startsWith("0509")).collect(Collectors.toList()).toString());
     }
@@ -291,5 +294,14 @@ public class AdJobsTest {
                     new TreeSet<>(pageResults(run[0])).toString());
         }
         assertNotNull(express.get(AdvManager.getInstance()));
+
+        // a unit with no ad: the page gets the SDK error, the platform's failure is counted and 0510 logged
+        TTAdSdk.noAdCodeId = "945000010";
+        int fails = server.posted("/task/addAdFailTimes").size();
+        int mark = logs();
+        bridge.refreshAdvInfoThenShowRewardVideoAdv("c5", 3, "5000001", "AD_CSJ", "945000010", "loc-csj");
+        assertTrue(Host.waitFor(() -> logsFrom(mark).contains("0510:AD_CSJ")
+                && column("/task/addAdFailTimes", fails, "adFailTimes").contains("AD_CSJ"), 20000));
+        assertTrue(pageResults("c5").contains("onResult[\"4007\",\"20001\",\"[no ad]\"]"));
     }
 }

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-
 import server.MobileServer;
 
 /** The rules the ad jobs rest on: when an open-screen ad may not be shown, which failures count and retry. */
@@ -33,7 +31,7 @@ public class AdRulesTest {
         prefs.putString("OPEN_AD_SWITCH", "1");
         prefs.putString("AD_PLATFORM", "AD_TX");
         prefs.putString("AD_OPEN_APP_LOCATION_ID", "4000000001");
-        prefs.putString("OPEN_TIME_SELECTION", AdJobsTest.slot(0, -1));
+        prefs.putString("OPEN_TIME_SELECTION", AdJobsTest.WHOLE_DAY);
         prefs.putString("OPEN_TIME_AD_SHOW_COUNT", null);
         prefs.putString("OPEN_TIME_AD_INTERVAL", "0");
     }
@@ -64,7 +62,7 @@ public class AdRulesTest {
     public void capsRefuseOutsideEverySlotAndWithinTheInterval() {
         prefs.putString("OPEN_TIME_SELECTION", AdJobsTest.slot(2, 3) + "," + AdJobsTest.slot(-3, -2));
         assertEquals(AdResultCode.NOT_IN_TIME.getCode(), show(true));
-        prefs.putString("OPEN_TIME_SELECTION", AdJobsTest.slot(0, -1));
+        prefs.putString("OPEN_TIME_SELECTION", AdJobsTest.WHOLE_DAY);
         prefs.putString("AD_PLATFORM", "AD_DN"); // accepted platform whose ad does nothing: only the check counts here
         assertEquals("show", show(true));
         prefs.putString("OPEN_TIME_AD_INTERVAL", "600");
@@ -84,20 +82,18 @@ public class AdRulesTest {
     }
 
     @Test
-    public void noNetworkClosedNotInTimeAndNoAdIdAreNotCountedAsAdFailures() throws Exception {
+    public void everyCodeButOkIsCountedAndOnlyAnSdkErrorIsLogged() throws Exception {
         MobileServer server = AdJobsTest.server = Host.server();
         Host.launch(new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class));
         int fails = server.posted("/task/addAdFailTimes").size();
         int mark = AdJobsTest.logs();
-        for (AdResultCode code : new AdResultCode[]{AdResultCode.NO_NETWORK, AdResultCode.AD_CLOSE, AdResultCode.NOT_IN_TIME,
-                AdResultCode.GET_ADID_ERROR, AdResultCode.AD_SDK_ERROR}) {
+        for (AdResultCode code : new AdResultCode[]{AdResultCode.OK, AdResultCode.NO_NETWORK, AdResultCode.AD_SDK_ERROR}) {
             AdvManager.getInstance().handleAdError(code.getCode(), null, code.getMsg(), "1");
         }
-        assertTrue(Host.waitFor(() -> server.posted("/task/addAdFailTimes").size() > fails && AdJobsTest.logs() > mark, 20000));
+        assertTrue(Host.waitFor(() -> server.posted("/task/addAdFailTimes").size() >= fails + 2 && AdJobsTest.logs() > mark, 20000));
         Host.waitFor(() -> false, 500);
-        assertEquals(fails + 1, server.posted("/task/addAdFailTimes").size());
-        Map<String, String> counted = server.posted("/task/addAdFailTimes").get(fails);
-        assertEquals("AD_TX", counted.get("adFailTimes"));
+        assertEquals(fails + 2, server.posted("/task/addAdFailTimes").size());
+        assertEquals("AD_TX", server.posted("/task/addAdFailTimes").get(fails).get("adFailTimes"));
         assertEquals("[0509:AD_TX]", AdJobsTest.logsFrom(mark).toString());
     }
 }

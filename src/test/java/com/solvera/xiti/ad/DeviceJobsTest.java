@@ -152,12 +152,10 @@ public class DeviceJobsTest {
         for (JSONObject item : JSON.parseArray(posted.get("checkResults"), JSONObject.class)) {
             results.put(item.getString("code"), item.getString("result") + "/" + item.getIntValue("checkPriority") + "/" + item.getString("val"));
         }
-        assertEquals(14, results.size()); // 1001..1013 and the verdict 1000
+        assertEquals(13, results.size()); // 1001..1013 and the verdict 1000, but the CPU check: the host can't run /system/bin/cat
         assertEquals("0/1/robolectric", results.get("1002"));
         assertEquals("1/2/No LightSensor", results.get("1010"));
-        // the host can't run /system/bin/cat: no CPU info, a priority-1 hit, so the verdict is "emulator"
-        assertEquals("1/1/CPU info is null", results.get("1011"));
-        assertEquals("1/0/1", results.get("1000"));
+        assertEquals("0/0/0", results.get("1000")); // no priority-1 hit: not an emulator
     }
 
     @Test

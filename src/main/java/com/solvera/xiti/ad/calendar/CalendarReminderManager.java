@@ -288,11 +288,11 @@ public class CalendarReminderManager {
                                 String.valueOf(eventId)
                         });
                 Logger.i(TAG, "updateCalendarEvent need del old advance time,delRet:" + delRet, false);
-                //保存新的提醒（原提醒保留时不再重复添加）
-                long addAdvanceRet = addEventReminders(context, eventId, event.getAdvanceTimes());
-                Logger.i(TAG, "updateCalendarEvent addAdvanceRet:" + addAdvanceRet, false);
             }
-            Logger.i(TAG, "updateCalendarEvent updatedEventRet：" + updatedEventRet, false);
+            //保存提醒
+            long addAdvanceRet = addEventReminders(context, eventId, event.getAdvanceTimes());
+            Logger.i(TAG, "updateCalendarEvent updatedEventRet：" + updatedEventRet
+                    + ", addAdvanceRet:" + addAdvanceRet, false);
 
         } catch (Exception e) {
             Logger.i(TAG, "updateCalendarEvent exception...", false);
