@@ -64,6 +64,12 @@ public class BaseLibJobsTest {
     public void threadPoolRunsWorkOnNamedThreads() throws Exception {
         assertEquals(Integer.valueOf(42), ThreadUtil.synExecute(() -> 42));
         assertTrue(ThreadUtil.synExecute(() -> Thread.currentThread().getName()).contains("-thread-"));
+        try {
+            ThreadUtil.synExecute(() -> { throw new IllegalStateException("boom"); });
+            fail("a failed task must not read as a null result");
+        } catch (RuntimeException expected) {
+            assertEquals("boom", expected.getCause().getMessage());
+        }
         CountDownLatch done = new CountDownLatch(1);
         ThreadUtil.execute(done::countDown);
         assertTrue(done.await(2, TimeUnit.SECONDS));
@@ -158,6 +164,16 @@ public class BaseLibJobsTest {
         File out = new File(ctx.getCacheDir(), "out");
         assertTrue(ZipUtil.unzipFile(zip.getPath(), out.getPath()));
         assertEquals("hello", new String(Files.readAllBytes(new File(out, "sub/a.txt").toPath())));
+        // 解压后不再占用压缩包和任何解出的文件
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String target;
+            try {
+                target = Files.readSymbolicLink(fd.toPath()).toString();
+            } catch (java.io.IOException closedMeanwhile) {
+                continue;
+            }
+            assertFalse(target, target.equals(zip.getCanonicalPath()) || target.startsWith(out.getCanonicalPath()));
+        }
     }
 
     @Test

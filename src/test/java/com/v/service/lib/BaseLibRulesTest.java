@@ -17,6 +17,7 @@ import com.v.service.lib.base.utils.FileOpenUtil;
 import com.v.service.lib.base.utils.FileOperateUtil;
 import com.v.service.lib.base.utils.NetworkUtil;
 import com.v.service.lib.base.utils.ViewCalculateUtil;
+import com.v.service.lib.base.utils.ZipUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -108,6 +110,26 @@ public class BaseLibRulesTest {
         assertEquals("text/plain", i.getType());
         assertEquals(ctx.getPackageName() + ".fileprovider", i.getData().getAuthority());
         assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void zipFailuresReachTheCaller() throws Exception {
+        File src = new File(ctx.getCacheDir(), "zsrc");
+        new File(src, "sub").mkdirs();
+        Files.createSymbolicLink(new File(src, "sub/gone.txt").toPath(), new File(src, "missing").toPath());
+        try {
+            ZipUtil.zip(src.getPath(), new File(ctx.getCacheDir(), "z.zip").getPath());
+            fail("an unreadable source file must fail the zip");
+        } catch (IOException expected) {
+        }
+        try {
+            ZipUtil.zip2File("data".getBytes(), "/dev/full");
+            fail("a failed write must fail zip2File");
+        } catch (IOException expected) {
+        }
+        File notZip = new File(ctx.getCacheDir(), "not.zip");
+        Files.write(notZip.toPath(), "plain text".getBytes());
+        assertFalse(ZipUtil.unzipFile(notZip, 0, new File(ctx.getCacheDir(), "zout").getPath()));
     }
 
     @Test

@@ -128,6 +128,7 @@ public class ThreadUtil {
             Thread.sleep(times);
         } catch (InterruptedException e) {
             Log.w(TAG, e.getLocalizedMessage(), e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -144,6 +145,7 @@ public class ThreadUtil {
             result = future.get();
         } catch (InterruptedException e) {
             Log.w(TAG, e.getLocalizedMessage(), e);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.w(TAG, e.getLocalizedMessage(), e);
         }

@@ -51,6 +51,10 @@ public abstract class BaseEntity<T> implements Serializable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return copyEntity();
+        T copy = copyEntity();
+        if (copy == null) {
+            throw new CloneNotSupportedException("entity can not be serialized: " + getClass().getName());
+        }
+        return copy;
     }
 }

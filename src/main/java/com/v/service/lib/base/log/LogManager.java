@@ -159,14 +159,16 @@ public class LogManager {
             if (mfiles.size() == 1) {
                 file = mfiles.get(0);
             } else {
-                // 如果日志文件不止一个，选最后一个文件
+                // 如果日志文件不止一个，选编号最大的（最后一个）文件
+                int maxPos = -1;
                 for (File temp : mfiles) {
                     String fileName = temp.getName();
                     int a = fileName.indexOf("(");
                     if (a != -1) {
                         int b = fileName.indexOf(")");
                         int pos = Integer.parseInt(fileName.substring(a + 1, b));
-                        if (pos >= 0) {
+                        if (pos > maxPos) {
+                            maxPos = pos;
                             file = temp;
                         }
                     }
@@ -235,6 +237,10 @@ public class LogManager {
             return false;
         }
         synchronized (this) {
+            if (!getCurDateStr(getDateObject()).equals(getCurDateStr(new Date()))) {
+                logDate = null;//过了零点：换到新一天的日志文件
+                init();
+            }
             if (logInfo.getLogLevel() == LogLevel.Error) {
                 if (errorLogFile == null) {
                     errorLogFile = getLogFile(getDateObject(), errorLogDirPath);
@@ -270,9 +276,8 @@ public class LogManager {
                     logInfo.getRecordTime() + " " + logInfo.getLogLevel().name() + " --> " + logInfo.getLogMsg(),
                     warnLogFile);
         }
-        saveLogInfoToFile(
+        return saveLogInfoToFile(
                 logInfo.getRecordTime() + " " + logInfo.getLogLevel().name() + " --> " + logInfo.getLogMsg(), logFile);
-        return false;
     }
 
     /**************************************

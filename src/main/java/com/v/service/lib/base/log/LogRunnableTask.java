@@ -13,7 +13,7 @@ public class LogRunnableTask extends Thread {
      */
     private long lastDeleteTime = 0;
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private LinkedBlockingQueue<LogInfo> logInfoQueue = new LinkedBlockingQueue<LogInfo>();
 
@@ -40,6 +40,8 @@ public class LogRunnableTask extends Thread {
                 logInfo = logInfoQueue.take();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                logInfo = null;
+                setRunning(false);
             }
             if (logInfo != null) {
                 LogManager.getInstance().saveLogInfo(logInfo);
@@ -80,6 +82,7 @@ public class LogRunnableTask extends Thread {
 
     public void cancelLog() {
         setRunning(false);
+        interrupt();
     }
 
     public boolean isRunning() {

@@ -85,7 +85,7 @@ public class Logger {
 				ByteArrayOutputStream ba = new ByteArrayOutputStream();
 				PrintStream printStream = new PrintStream(ba);
 				tr.printStackTrace(printStream);
-				addLogInfoTask(LogLevel.Warn, ba.toString());
+				addLogInfoTask(LogLevel.Warn, changString(msg) + "\n" + ba.toString());
 			}
 		} else {
 			if (isPrintLogFlag || isRemoteDebugLogFlag) {
@@ -128,7 +128,7 @@ public class Logger {
 				ByteArrayOutputStream ba = new ByteArrayOutputStream();
 				PrintStream printStream = new PrintStream(ba);
 				tr.printStackTrace(printStream);
-				addLogInfoTask(LogLevel.Error, ba.toString());
+				addLogInfoTask(LogLevel.Error, changString(msg) + "\n" + ba.toString());
 			}
 		} else {
 			if (isPrintLogFlag || isRemoteDebugLogFlag) {

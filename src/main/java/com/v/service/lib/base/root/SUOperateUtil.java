@@ -64,9 +64,10 @@ public class SUOperateUtil {
         }
         Logger.i(TAG,  "system挂载点"+systemMountPath , true);
         commandSU("mount -rw -o remount "+systemMountPath);
-        commandSU("chmod 777 /system/app");
-        commandSU("chmod 777 /system/lib");
-        commandSU("chmod 777 /system/bin");
+        //只由 su 写入：不对其他应用开放系统目录的写权限
+        commandSU("chmod 755 /system/app");
+        commandSU("chmod 755 /system/lib");
+        commandSU("chmod 755 /system/bin");
     }
 
     /**

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
     private boolean isBaseOnCreate = true;
     //是否后台加载完成后进行关闭
     private boolean isOnCreateDismiss = true;
-    private static String loadTipText = "正在加载，请稍后...";//加载提示文案
+    private static String loadTipText = null;//加载提示文案，未设置时取配置
     private String progressDialogShowMsg;
 
     @Override
@@ -51,7 +51,9 @@ public abstract class BaseActivity extends Activity {
 
         ProcessServiceFactory.getProcessService().addActivity(this);
         initDisplay();
-        loadTipText=BaseDefaultConfigUtil.getInstance().getValue(BaseDefaultConfig.progressDialogTip);
+        if (StringUtil.isNull(loadTipText)) {
+            loadTipText=BaseDefaultConfigUtil.getInstance().getValue(BaseDefaultConfig.progressDialogTip);
+        }
 
         onCreateFindView(savedInstanceState);
         if (isShowProgressDialog) {
@@ -128,6 +130,10 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         isShowing =false;
+        baseHandler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();//后台加载未完成就离开页面
+        }
         try {
             ProcessServiceFactory.getProcessService().removeActivity(this);
         } catch (Exception e) {

@@ -285,7 +285,7 @@ public class BitmapUtilFactory {
         int inSampleSize = 1;
 
         if (height > maxHeigth || width > maxWidth) {
-            if (width > height) {
+            if ((float) width / (float) maxWidth > (float) height / (float) maxHeigth) {
                 inSampleSize = Math.round((float) width / (float) maxWidth);
             } else {
                 inSampleSize = Math.round((float) height / (float) maxHeigth);
@@ -338,13 +338,20 @@ public class BitmapUtilFactory {
             mFileOutputStream = new FileOutputStream(path);
             mBitmap.compress(compressFormat, 100, mFileOutputStream);
             mFileOutputStream.flush();
-            mFileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (mFileOutputStream != null) {
+                    mFileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         try {

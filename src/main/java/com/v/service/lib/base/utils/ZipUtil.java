@@ -50,16 +50,22 @@ public class ZipUtil {
 			basePath = sourceFile.getParent();
 		}
 		//添加文件夹内文件和文件夹，全目录
-		zipFile(sourceFile, basePath, zos);
-		zos.closeEntry();
-		zos.close();
+		try {
+			zipFile(sourceFile, basePath, zos);
+			zos.closeEntry();
+		} finally {
+			zos.close();
+		}
 	}
 
-	private static void zipFile(File sourceFile, String basePath, ZipOutputStream zos) {
+	private static void zipFile(File sourceFile, String basePath, ZipOutputStream zos) throws IOException {
 
 		File[] fileList;
 		if (sourceFile.isDirectory()) {
 			fileList = sourceFile.listFiles();
+			if (fileList == null) {
+				throw new IOException("Can not list the folder: " + sourceFile);
+			}
 		} else {
 			fileList = new File[1];
 			fileList[0] = sourceFile;
@@ -75,16 +81,20 @@ public class ZipUtil {
 				} else {
 					String entryName = file.getPath().substring(basePath.length() + 1);
 					InputStream in = new FileInputStream(file);
-					BufferedInputStream bis = new BufferedInputStream(in);
-					zos.putNextEntry(new ZipEntry(entryName));
-					while ((len = bis.read(buf)) > 0) {
-						zos.write(buf, 0, len);
+					try {
+						BufferedInputStream bis = new BufferedInputStream(in);
+						zos.putNextEntry(new ZipEntry(entryName));
+						while ((len = bis.read(buf)) > 0) {
+							zos.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -155,6 +165,8 @@ public class ZipUtil {
 						bout.write(buffer, 0, readCount);
 					}
 					bout.flush();
+					bout.close();
+					bin.close();
 				}
 
 			}
@@ -174,6 +186,14 @@ public class ZipUtil {
 			if (null != bin) {
 				try {
 					bin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			if (null != zfile) {
+				try {
+					zfile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -228,6 +248,9 @@ public class ZipUtil {
 		boolean isSuc=true;
 		count+=1;
 		List<String> fList = ZipUtil.getZipFileList(zipFile.getPath());
+		if (fList == null) {
+			return false;
+		}
 		for(String str:fList){
 			File file = new File(folderPath, str);
 			if(!file.exists()){
@@ -293,7 +316,7 @@ public class ZipUtil {
 		 return bytes;
 	}
 
-	public static void zip2Stream(byte[] byteinput, OutputStream output) {
+	public static void zip2Stream(byte[] byteinput, OutputStream output) throws IOException {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(output);
 			//输出流包装为zip压缩流
@@ -319,6 +342,8 @@ public class ZipUtil {
 			output.close();
 		}catch (Exception e){
 			e.printStackTrace();
+			output.close();
+			throw e;
 		}
 	}
 }

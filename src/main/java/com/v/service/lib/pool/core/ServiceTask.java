@@ -2,6 +2,7 @@ package com.v.service.lib.pool.core;
 
 import com.v.service.lib.pool.interfaces.IPoolParameter;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -39,9 +40,12 @@ public class ServiceTask<T> extends FutureTask<T> implements IServiceTask<T>{
         } catch (InterruptedException e) {
             this.cancel();
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new CancellationException("interrupted while waiting for the task");
         } catch (ExecutionException e) {
             this.cancel();
             e.printStackTrace();
+            throw new RuntimeException(e.getCause());
         }
         return result;
     }

@@ -64,12 +64,14 @@ public class ThreadPoolManager implements IThreadPoolManager {
     private final ScheduledFuture<?> taskHandler;
 
     private void logRunningThreadsInfo() {
-        Set<IPoolParameter> keySet = threadPoolMap.keySet();
-        Log.i(TAG, "threadPoolMap info start ==>");
-        for (IPoolParameter type : keySet) {
-            Log.i(TAG, "pool : " + threadPoolMap.get(type) + ";type : " + type);
+        synchronized (threadPoolMap) {
+            Set<IPoolParameter> keySet = threadPoolMap.keySet();
+            Log.i(TAG, "threadPoolMap info start ==>");
+            for (IPoolParameter type : keySet) {
+                Log.i(TAG, "pool : " + threadPoolMap.get(type) + ";type : " + type);
+            }
+            Log.i(TAG, "threadPoolMap info end ==>");
         }
-        Log.i(TAG, "threadPoolMap info end ==>");
     }
 
     private ThreadPoolManager() {

@@ -14,7 +14,7 @@ public class BackgroundThread {
     private static BackgroundThread backgroundThread = null;
 
     private List<BackgroundThreadItem> threadItemList = new CopyOnWriteArrayList<>();
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private RunnableTask backgroundTask = new RunnableTask() {
         @Override
         public void run() {

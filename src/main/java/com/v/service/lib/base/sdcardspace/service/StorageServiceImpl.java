@@ -45,12 +45,14 @@ public class StorageServiceImpl implements IStorageService {
 
     @Override
     public String getAppExternalFilesPath() {
-        return VLibBaseApplication.getInstance().getExternalFilesDir(null).getPath();
+        File dir = VLibBaseApplication.getInstance().getExternalFilesDir(null);
+        return dir == null ? null : dir.getPath();//外部存储不可用时为null
     }
 
     @Override
     public String getAppExternalCachePath() {
-        return VLibBaseApplication.getInstance().getExternalCacheDir().getPath();
+        File dir = VLibBaseApplication.getInstance().getExternalCacheDir();
+        return dir == null ? null : dir.getPath();//外部存储不可用时为null
     }
 
     @Override
@@ -93,7 +95,7 @@ public class StorageServiceImpl implements IStorageService {
 
     @Override
     public String[] formatSpaceSize(long spaceSize) {
-        DecimalFormat format=new DecimalFormat("#.00");
+        DecimalFormat format=new DecimalFormat("0.00");
         String spaceSizeStr = "";
         String spaceSizeUnit = "";
         if(spaceSize < 1024) {
