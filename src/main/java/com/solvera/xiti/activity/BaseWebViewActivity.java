@@ -2,6 +2,7 @@ package com.solvera.xiti.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.solvera.xiti.R;
 import com.solvera.xiti.ad.AdvManager;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.ad.calendar.ReminderListener;
+import com.solvera.xiti.request.BaseRequest;
 import com.solvera.xiti.request.callback.ActionListener;
 import com.solvera.xiti.request.callback.KeyValueListener;
 import com.solvera.xiti.request.callback.LoginListener;
@@ -52,6 +54,8 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
     private View titleBar = null;
     private TextView titleText = null;
     private final JsBridge jsBridge = new JsBridge();
+    //WebView 当前打开的页面（onPageStarted 时更新）
+    private volatile String startedPageUrl = null;
 
     @Override
     protected void onCreateFindView(Bundle savedInstanceState) {
@@ -122,6 +126,12 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                startedPageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 onWebPageLoadFinished(url);
@@ -144,7 +154,7 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
      * 把登录信息写入页面域名的cookie
      */
     protected void syncCookies(String url) {
-        if (StringUtil.isNull(url)) {
+        if (!isAppOrigin(url)) {//登录信息只给本应用域名下的页面
             return;
         }
         try {
@@ -156,6 +166,27 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 与 BaseRequest.baseUrl 同源（协议、域名、端口）的地址才是本应用的页面
+     */
+    private static boolean isAppOrigin(String url) {
+        if (StringUtil.isNull(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri app = Uri.parse(BaseRequest.baseUrl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(app.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(app.getScheme())
+                && page.getPort() == app.getPort();
+    }
+
+    /**
+     * 桥只对本应用的页面开放：WebView 跟随链接或跳转打开的其他来源页面不能调用原生功能
+     */
+    private boolean isAppPage() {
+        return isAppOrigin(startedPageUrl != null ? startedPageUrl : pageUrl);
     }
 
     protected void setTitleText(final String title) {
@@ -256,12 +287,15 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
     };
 
     /**
-     * 页面调用原生的桥，每个方法只调用同名方法并把结果交回页面
+     * 页面调用原生的桥（只对本应用的页面开放），每个方法只调用同名方法并把结果交回页面
      */
     public class JsBridge {
 
         @JavascriptInterface
         public void closeActivity() {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -272,6 +306,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void returnPhoneToken(final String phoneToken) {
+            if (!isAppPage()) {
+                return;
+            }
             if (BaseWebViewActivity.this instanceof PhoneLoginActivity) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -284,6 +321,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void openPopDetailActivity(final String callId, final String hrefUrl, final String titleBack, final String uploadBtn, final String topTitle) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override
@@ -295,6 +335,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void openAlbum(String callId) {
+            if (!isAppPage()) {
+                return;
+            }
             PrefsManager.getInstance().putString("selectAlubmCallId", callId);
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
@@ -307,6 +350,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void getPhoneNumber(final String callId) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -322,6 +368,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void addCalendarEvent(final String callId, final String eventJson) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -332,6 +381,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void delCalendarEventWithTitle(final String callId, final String title, final String desc) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -342,6 +394,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void downloadThenInstall(final String callId, final String url, final boolean showProgress) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -352,16 +407,25 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public String checkAppExistForH5(String packages) {
+            if (!isAppPage()) {
+                return null;
+            }
             return ShareManager.getInstance().checkAppExistForH5(packages);
         }
 
         @JavascriptInterface
         public boolean checkPermission(String permission) {
+            if (!isAppPage()) {
+                return false;
+            }
             return ShareManager.getInstance().checkPermission(permission);
         }
 
         @JavascriptInterface
         public void openPermissionSettings(final String action, final String packageUri) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override
@@ -373,23 +437,35 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public String getClipboardContent() {
+            if (!isAppPage()) {
+                return null;
+            }
             return ShareManager.getInstance().getClipboardContent();
         }
 
         @JavascriptInterface
         public boolean openWxMiniProgram(String userName, String path, int miniprogramType) {
+            if (!isAppPage()) {
+                return false;
+            }
             jsActionTriggered = true;
             return ShareManager.getInstance().openWxMiniProgram(userName, path, miniprogramType);
         }
 
         @JavascriptInterface
         public boolean startApp(int startType, String packageName, String activityName, String url) {
+            if (!isAppPage()) {
+                return false;
+            }
             jsActionTriggered = true;
             return ShareManager.getInstance().startApp(startType, packageName, activityName, url);
         }
 
         @JavascriptInterface
         public void shareAfterImeiCheck(final int shareType, final String linkUrl, final String thumbUrl, final String shareTitle, final String shareDesc, final String shareImgUrl) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override
@@ -401,6 +477,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void shareImageByType(final int shareType, final String imgUrl) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override
@@ -412,6 +491,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void shareStartIncome(final int shareType, final String jsonContent) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override
@@ -423,6 +505,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void preDownloadThumb(final String imgUrl) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -433,6 +518,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void wxLoginForBind(final String callId) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override
@@ -454,6 +542,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void checkSharePluginUpgrade(final String callId, final String pluginKey) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -464,6 +555,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void fetchLoginState(final String callId) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -474,6 +568,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void fetchLogoInfo(final String callId) {
+            if (!isAppPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -484,6 +581,9 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
 
         @JavascriptInterface
         public void refreshAdvInfoThenShowRewardVideoAdv(final String callId, final int contentId, final String appId, final String advTag, final String advId, final String locationId) {
+            if (!isAppPage()) {
+                return;
+            }
             jsActionTriggered = true;
             runOnUiThread(new Runnable() {
                 @Override

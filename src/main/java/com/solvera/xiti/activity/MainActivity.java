@@ -395,6 +395,16 @@ public class MainActivity extends BaseWebViewActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        try {
+            BackgroundThread.getInstance().stop();//页面销毁后不再做域名检测
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Logger.i("MainActivity", "MainActivity..DoNewsAdNative...onPause...", false);
@@ -404,11 +414,13 @@ public class MainActivity extends BaseWebViewActivity {
     protected void onBaseResume() {
         super.onBaseResume();
         Logger.i("MainActivity", "MainActivity..DoNewsAdNative...onResume...", false);
+        boolean waitForAd = false;//请求了广告：进度条由广告回调关闭
         try {
             //计算距离上次resume的时间差,并判断js导航是否没有触发,两者同时满足则展示插屏
             long time = System.currentTimeMillis() - lastResumeTime;
             if (!jsActionTriggered && time >= 10 * 1000) {
                 showProgress();
+                waitForAd = !advShowing;
                 showAdIfNeeded();
             }
         } catch (Exception e) {
@@ -418,7 +430,9 @@ public class MainActivity extends BaseWebViewActivity {
             lastResumeTime = System.currentTimeMillis();
         }
         jsActionTriggered = false;
-        dismissProgress();
+        if (!waitForAd) {
+            dismissProgress();
+        }
     }
 
     private void showAdIfNeeded() {

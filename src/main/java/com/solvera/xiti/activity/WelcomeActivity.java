@@ -343,7 +343,15 @@ public class WelcomeActivity extends LMBaseActivity {
             public void run() {
                 openScreenImage.setVisibility(View.VISIBLE);
                 skipCountDownText.setVisibility(View.VISIBLE);
-                SkipCountDownTimer countDownTimer = new SkipCountDownTimer(4000, 1000);
+                final SkipCountDownTimer countDownTimer = new SkipCountDownTimer(4000, 1000);
+                skipCountDownText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {//点“跳过”不再等倒计时
+                        v.setOnClickListener(null);
+                        countDownTimer.cancel();
+                        skipToNext();
+                    }
+                });
                 countDownTimer.start();
             }
         });

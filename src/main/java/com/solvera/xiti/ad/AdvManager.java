@@ -100,7 +100,7 @@ public class AdvManager {
         if (!StringUtil.isNull(advErrorCode) && AdResultCode.AD_SDK_ERROR.getCode().equals(advErrorCode)) {
             String advPlatformTag = PrefsManager.getInstance().getString("AD_PLATFORM", null);
             String lastLMToken = PrefsManager.getInstance().getString("huizLoginToken", null);
-            Logger.i("AdvManager", "checkIfNeedRetryRefreshAd advPlatformTag--->"+advPlatformTag + " ,lastLMToken:" + lastLMToken, false);
+            Logger.i("AdvManager", "checkIfNeedRetryRefreshAd advPlatformTag--->"+advPlatformTag + " ,lastLMToken:" + (StringUtil.isNull(lastLMToken) ? lastLMToken : "***"), false);
 
             if (!StringUtil.isNull(advPlatformTag) && !StringUtil.isNull(lastLMToken)) {
                 isNeedRetry = true;

@@ -440,11 +440,14 @@ public class EmulatorCheckManager {
             StringBuffer cpuInfoBuffer = new StringBuffer();
             BufferedReader br = new BufferedReader(isr);
             String line = null;
-            while ((line = br.readLine()) != null) {
-                cpuInfoBuffer.append(line);
+            try {
+                while ((line = br.readLine()) != null) {
+                    cpuInfoBuffer.append(line);
+                }
+            } finally {
+                br.close();
+                process.destroy();
             }
-
-            br.close();
 
             String cpuInfo = null;
             cpuInfo = cpuInfoBuffer.toString().toLowerCase();

@@ -103,7 +103,7 @@ public class HeaderManager {
     }
 
     /**
-     * 更新或添加value值
+     * 更新或添加value值，value为空时移除（下次从存储重新读取）
      */
     public void updateHeaderValue(String name, String value) {
         try {
@@ -114,6 +114,8 @@ public class HeaderManager {
                             "updateHeaderValue name-->" + name + "  ,value-->"
                                     + ("WZ_TOKEN".equals(name) ? "***" : value), false);
                 }
+            } else if (!StringUtil.isNull(name) && headerValues != null) {
+                headerValues.remove(name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +271,7 @@ public class HeaderManager {
         try {
             sensorManager = (SensorManager) LMApplication.getInstance().getApplicationContext()
                     .getSystemService(Context.SENSOR_SERVICE);
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
             sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {

@@ -1558,7 +1558,7 @@ public class ShareManager {
                     case R.id.ll_permission_bottom_right_layout:
                         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
                             openUnknownSourcesSettings();
-                        } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
+                        } else if (Manifest.permission.READ_PHONE_STATE.equals(permission) || Manifest.permission.WRITE_CALENDAR.equals(permission)) {
                             PermissionManager.getInstance().openAppSettings(BaseActivity.getLastActivity());
                         }
                         break;
@@ -2194,6 +2194,7 @@ public class ShareManager {
                 lastMergedBitmap = BitmapUtilFactory.getInstance().getBitmap(baseImgLocalPath, Double.valueOf(shareIncome.getBaseImgWidth()),Double.valueOf(shareIncome.getBaseImgHeight()),true);
             }
             if (lastMergedBitmap != null) {
+                retMergedBitmap = lastMergedBitmap;//这一项合不上时保留已合成的部分
                 if (AppConstants.STATE_ON.equals(shareIncome.getType())) {
                     retMergedBitmap = BitmapMerger.mergeText(lastMergedBitmap,Integer.valueOf(shareIncome.getBaseImgWidth()),Integer.valueOf(shareIncome.getBaseImgHeight()),shareIncome.getText(),Integer.valueOf(shareIncome.getDistancex()),Integer.valueOf(shareIncome.getDistancey()),Integer.valueOf(shareIncome.getTextSize()),shareIncome.getTextColor());
                     Logger.i("LaiMiManager","getMergeImgBitmap Merge img and text finish...",false);
@@ -2394,7 +2395,7 @@ public class ShareManager {
                     String splitKeyValue[] = null;
                     for (String keyValue:splitKeyValueArray) {
                         splitKeyValue = keyValue.split("=");
-                        if (splitKeyValue != null && splitKeyValue.length > 0) {
+                        if (splitKeyValue != null && splitKeyValue.length > 1) {
                             intent.putExtra(splitKeyValue[0],splitKeyValue[1]);
                         }
                     }
@@ -2754,6 +2755,7 @@ public class ShareManager {
     public void clearLoginInfo() {
         PrefsManager.getInstance().putString("wxLoginCode",null);
         PrefsManager.getInstance().putString("huizLoginToken",null);
+        HeaderManager.getInstance().updateHeaderValue("WZ_TOKEN", null);
     }
 
     public String getClipboardContent() {

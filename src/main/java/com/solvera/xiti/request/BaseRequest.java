@@ -21,10 +21,10 @@ import org.apache.http.Header;
 
 public class BaseRequest<T> {
 
-    public static String baseUrl = PrefsManager.getInstance().getString("usedDomainUrl", "http://m.service.example");
+    public static String baseUrl = PrefsManager.getInstance().getString("usedDomainUrl", "https://m.service.example");
 
     //直接Ip请求地址
-    public static  String fallbackUrl = "http://203.0.113.125";
+    public static  String fallbackUrl = "https://203.0.113.125";
 
     public static  String apiPrefix = "/mobile-server";
 

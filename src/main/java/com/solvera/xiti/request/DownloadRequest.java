@@ -39,8 +39,8 @@ public class DownloadRequest {
             String needFix = PrefsManager.getInstance().getString(AppConstants.CLOSE_DOWN_ALLOW_ALL_HOST_KEY, null);
             if(AppConstants.DEFAULT_ENABLED_FLAG.equals(needFix)) { //不需要特殊处理
                 client = new AsyncHttpClient();
-            }else { //低版本兼容性处理
-                client = new AsyncHttpClient(true, 80, 443);
+            }else { //低版本兼容性处理（仍校验证书）
+                client = new AsyncHttpClient(false, 80, 443);
             }
         }
         //添加通用Headers到client

@@ -383,6 +383,9 @@ public class ShareUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(callback != null) {
+                callback.onShareFailed(AppConstants.REQUEST_CODE_4005, "未知错误 ");
+            }
         }
 
     }

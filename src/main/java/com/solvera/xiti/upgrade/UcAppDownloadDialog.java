@@ -22,7 +22,7 @@ public class UcAppDownloadDialog extends BaseDialog {
 
     private TextView upgradeDescText, cancelText, percentText, sizeText;
     private LinearLayout okLayout, okLayout1;
-    private RelativeLayout progressLayout, bottomLayout;
+    private RelativeLayout progressLayout, bottomLayout, bottomLayout1;
     private ProgressBar progressBar;
     private UpgradeInfo upgradeInfo;
     private View.OnClickListener callback;
@@ -45,6 +45,7 @@ public class UcAppDownloadDialog extends BaseDialog {
                         callback.onClick(v);
                     }
                     bottomLayout.setVisibility(View.GONE);
+                    bottomLayout1.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -106,7 +107,7 @@ public class UcAppDownloadDialog extends BaseDialog {
         TextView mOkText = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok);
         ViewCalculateUtil.setTextSize(mOkText, 32);
 
-        RelativeLayout bottomLayout1 = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout1);
+        bottomLayout1 = (RelativeLayout) findViewById(R.id.rl_upgrade_bottom_layout1);
         ViewCalculateUtil.setViewLayoutParam(bottomLayout1, RelativeLayout.LayoutParams.MATCH_PARENT, 160, 0, 0, 0, 0);
 
         okLayout1 = (LinearLayout) findViewById(R.id.ll_upgrade_bottom_right_layout1);
@@ -158,7 +159,8 @@ public class UcAppDownloadDialog extends BaseDialog {
         try {
             if (stop) {
                 progressLayout.setVisibility(View.GONE);
-                bottomLayout.setVisibility(View.VISIBLE);
+                // 强制升级只回到强制升级的按钮行，不给取消
+                (1 == upgradeInfo.getForceUpgrade() ? bottomLayout1 : bottomLayout).setVisibility(View.VISIBLE);
             } else {
                 progressBar.setProgress(percent);
                 int p = percent > 100 ? 100 : percent;

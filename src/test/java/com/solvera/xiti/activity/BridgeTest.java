@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -186,6 +189,17 @@ public class BridgeTest {
     public void wxLoginForBindWithoutWeChatReturnsItsError() {
         bridge(main).wxLoginForBind("bind-2");
         assertEquals(-1, result("21", "bind-2").getIntValue("code"));
+    }
+
+    @Test
+    public void pagesFromAnotherOriginGetNoBridge() {
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("c", "A&B"));
+        android.webkit.WebViewClient client = shadowOf(main.webView).getWebViewClient();
+        client.onPageStarted(main.webView, "https://other.example/page", null);  // the WebView followed a link away
+        assertNull(bridge(main).getClipboardContent());
+        assertFalse(bridge(main).checkPermission(Manifest.permission.READ_PHONE_STATE));
+        client.onPageStarted(main.webView, server.baseUrl() + "/xitizx/index.html", null);
+        assertEquals("A&B", bridge(main).getClipboardContent());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvera.xiti.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.solvera.xiti.Host;
@@ -55,6 +57,7 @@ public class PopDetailTest {
         PopInfoDetailActivity pop = Host.launch(started.intent);
         String screen = Host.screen(pop);
         assertTrue(screen, screen.contains("text: 搜索公众号文章") && screen.contains("page: https://m.example/search"));
+        assertNull(CookieManager.getInstance().getCookie("https://m.example/search"));  // no login cookie for another site
         pop.findViewById(R.id.tv_top_right_text).performClick();
         assertTrue(pop.isFinishing());
         main.jsActionTriggered = false;

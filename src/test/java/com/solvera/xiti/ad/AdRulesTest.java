@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.solvera.xiti.Host;
 import com.solvera.xiti.activity.AgreementActivity;
+import com.v.service.lib.base.log.Logger;
 import com.v.service.lib.base.utils.PrefsManager;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import server.MobileServer;
 
@@ -74,7 +76,13 @@ public class AdRulesTest {
     @Test
     public void onlyAnSdkErrorWithPlatformAndLoginIsRetried() {
         prefs.putString("huizLoginToken", "phone-t10");
-        assertTrue(AdvManager.getInstance().needRetryRefresh(AdResultCode.AD_SDK_ERROR.getCode(), "5004", null));
+        Logger.setPrintLogFlag(true);  // as a build that prints its logs
+        try {
+            assertTrue(AdvManager.getInstance().needRetryRefresh(AdResultCode.AD_SDK_ERROR.getCode(), "5004", null));
+        } finally {
+            Logger.setPrintLogFlag(false);
+        }
+        assertFalse(ShadowLog.getLogsForTag("AdvManager").stream().anyMatch(l -> l.msg.contains("phone-t10")));
         assertFalse(AdvManager.getInstance().needRetryRefresh(AdResultCode.GET_ADID_ERROR.getCode(), "404", null));
         assertFalse(AdvManager.getInstance().needRetryRefresh(AdResultCode.AD_SDK_UNINIT.getCode(), null, null));
         prefs.putString("huizLoginToken", null);

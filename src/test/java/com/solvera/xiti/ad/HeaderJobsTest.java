@@ -20,6 +20,7 @@ import com.solvera.xiti.Host;
 import com.solvera.xiti.request.AppConfigRequest;
 import com.solvera.xiti.request.DownloadRequest;
 import com.v.service.lib.base.utils.PrefsManager;
+import com.v.service.lib.base.utils.StringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +70,11 @@ public class HeaderJobsTest {
     @Test
     public void requestsSendEveryHeaderGyroOnceTheSensorMovesAndUpdatedValues() throws Exception {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
-        shadowOf(sm).addSensor(rotation);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sm).addSensor(gyroscope);
         HeaderManager.getInstance().startGyro();
         assertEquals("0", appConfigHeaders().get("WZ-GYRO"));
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, new float[]{0.1f, 0.2f, 0.3f}).build());
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyroscope, new float[]{0.1f, 0.2f, 0.3f}).build());
 
         String[][] expected = {{"WZ-PLATFORM", "android"}, {"WZ-MODULE", "xitizx"}, {"WZ-VERSION", "1.0.0"},
                 {"WZ-IMEI", "867530900000001"}, {"WZ-MAC", "AA:BB:CC:00:11:22"}, {"WZ-GYRO", "1"},
@@ -91,5 +92,7 @@ public class HeaderJobsTest {
 
         HeaderManager.getInstance().updateHeaderValue("WZ_TOKEN", "tk-2");
         assertEquals("tk-2", appConfigHeaders().get("WZ_TOKEN"));
+        ShareManager.getInstance().clearLoginInfo(); // logged out: the old token is no longer sent
+        assertTrue(StringUtil.isNull(appConfigHeaders().get("WZ_TOKEN")));
     }
 }

@@ -26,6 +26,7 @@ import com.solvera.xiti.activity.PopInfoDetailActivity;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.request.PasswordLoginRequest;
 import com.solvera.xiti.request.callback.LoginListener;
+import com.solvera.xiti.request.response.UpgradeInfo;
 import com.solvera.xiti.request.response.LoginResponse;
 import com.v.service.lib.base.utils.PrefsManager;
 
@@ -177,6 +178,21 @@ public class UpgradeJobsTest {
         assertEquals("content://com.solvera.xiti.fileprovider/external_files/share/app.apk", install.getDataString());
         assertEquals("100%", text(d, R.id.tv_upgrade_down_percent_text));
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void forcedUcDialogOffersNeitherASecondStartNorCancel() throws Exception {
+        start();
+        UpgradeInfo info = new UpgradeInfo();
+        info.setForceUpgrade(1);
+        UcAppDownloadDialog d = new UcAppDownloadDialog(main, info, null);
+        d.show();
+        d.findViewById(R.id.ll_upgrade_bottom_right_layout1).performClick();
+        assertEquals(View.GONE, d.findViewById(R.id.rl_upgrade_bottom_layout1).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rl_upgrade_down_progress_root_layout).getVisibility());
+        d.updateProgress(0, 0, 0, true);  // 下载中断
+        assertEquals(View.GONE, d.findViewById(R.id.rl_upgrade_bottom_layout).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rl_upgrade_bottom_layout1).getVisibility());
     }
 
     @Test

@@ -218,10 +218,18 @@ public class CalendarReminderManager {
             }
             eventId = ContentUris.parseId(eventUri);
             //保存提醒
-            eventId = addEventReminders(context, eventId, event.getAdvanceTimes());
+            long reminderRet = addEventReminders(context, eventId, event.getAdvanceTimes());
+            if (reminderRet < 0) {//提醒没存上：不留下这条日程
+                deleteCalendarEvent(context, eventId);
+            }
+            eventId = reminderRet;
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (eventId >= 0) {
+                deleteCalendarEvent(context, eventId);
+                eventId = -1;
+            }
         }
         Logger.i(TAG, "addCalendarEvent eventId：" + eventId, false);
         return eventId;
@@ -246,6 +254,9 @@ public class CalendarReminderManager {
                 // 提前几分钟有提醒
                 reminderValues.put(CalendarContract.Reminders.MINUTES, minute);
                 uri = context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
+                if (uri == null) {
+                    break;
+                }
             }
         } else {
             reminderValues.put(CalendarContract.Reminders.MINUTES, 0);
@@ -297,6 +308,7 @@ public class CalendarReminderManager {
         } catch (Exception e) {
             Logger.i(TAG, "updateCalendarEvent exception...", false);
             e.printStackTrace();
+            return -1;
         }
         return eventId;
     }
