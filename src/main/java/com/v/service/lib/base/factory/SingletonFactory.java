@@ -57,7 +57,7 @@ public class SingletonFactory {
      * 创建代理类实例
      */
     @SuppressWarnings({"unchecked"})
-    public static <T> T getProxyInstance(Class<T> classType, InvocationHandler proxy) {
+    public static <T> T getProxyInstance(Class<T> classType, InvocationHandler handler) {
         synchronized (SingletonFactory.class) {
             if (proxyCache == null) {
                 proxyCache = Collections.synchronizedMap(new HashMap<String, Object>());
@@ -66,7 +66,7 @@ public class SingletonFactory {
         synchronized (proxyCache) {
             Object obj = proxyCache.get(classType.getName());
             if (obj == null) {
-                obj = DefaultProxyFactory.createProxy(ProtoFactory.createInstance(classType), proxy);
+                obj = DefaultProxyFactory.createProxy(ProtoFactory.createInstance(classType), handler);
                 proxyCache.put(classType.getName(), obj);
             }
             return (T) obj;

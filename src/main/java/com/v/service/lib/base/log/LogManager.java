@@ -163,10 +163,10 @@ public class LogManager {
                 int maxPos = -1;
                 for (File temp : mfiles) {
                     String fileName = temp.getName();
-                    int a = fileName.indexOf("(");
-                    if (a != -1) {
-                        int b = fileName.indexOf(")");
-                        int pos = Integer.parseInt(fileName.substring(a + 1, b));
+                    int openIndex = fileName.indexOf("(");
+                    if (openIndex != -1) {
+                        int closeIndex = fileName.indexOf(")");
+                        int pos = Integer.parseInt(fileName.substring(openIndex + 1, closeIndex));
                         if (pos > maxPos) {
                             maxPos = pos;
                             file = temp;
@@ -212,11 +212,11 @@ public class LogManager {
      *
      * **************************************/
     private void makeDir(String dirPath) {
-        File logFile = new File(dirPath);
-        if (logFile.exists()) {
+        File logDir = new File(dirPath);
+        if (logDir.exists()) {
             Log.i(TAG, " logDirPath:" + dirPath + "   已经存在,不需要创建日志文件目录.");
         } else {
-            if (logFile.mkdirs() == false) {
+            if (logDir.mkdirs() == false) {
                 Log.i(TAG, " logDirPath:" + dirPath + "  创建日志文件目录失败 ！！！");
             } else {
                 Log.i(TAG, " logDirPath:" + dirPath + "  创建日志文件目录成功 >_<！");
@@ -245,7 +245,7 @@ public class LogManager {
                 if (errorLogFile == null) {
                     errorLogFile = getLogFile(getDateObject(), errorLogDirPath);
                 } else {
-                    if (!checkFileSzie(errorLogFile)) {
+                    if (!checkFileSize(errorLogFile)) {
                         errorLogFile = createNextFile(errorLogFile, errorLogDirPath);
                     }
                 }
@@ -253,7 +253,7 @@ public class LogManager {
                 if (warnLogFile == null) {
                     warnLogFile = getLogFile(getDateObject(), warnLogDirPath);
                 } else {
-                    if (!checkFileSzie(warnLogFile)) {
+                    if (!checkFileSize(warnLogFile)) {
                         warnLogFile = createNextFile(warnLogFile, warnLogDirPath);
                     }
                 }
@@ -261,7 +261,7 @@ public class LogManager {
                 if (logFile == null) {
                     logFile = getLogFile(getDateObject(), logDirPath);
                 } else {
-                    if (!checkFileSzie(logFile)) {
+                    if (!checkFileSize(logFile)) {
                         logFile = createNextFile(logFile, logDirPath);
                     }
                 }
@@ -287,7 +287,7 @@ public class LogManager {
      *
      *  @returns boolean
      * **************************************/
-    private boolean checkFileSzie(File file) {
+    private boolean checkFileSize(File file) {
         return file.length() < logFileMaxSize;
     }
 
@@ -302,10 +302,10 @@ public class LogManager {
         String filename = file.getName();
         String realName = filename.substring(0, 8);
         int pos = 0;
-        int a = filename.indexOf("(");
-        if (a != -1) {
-            int b = filename.indexOf(")");
-            pos = Integer.parseInt(filename.substring(a + 1, b));
+        int openIndex = filename.indexOf("(");
+        if (openIndex != -1) {
+            int closeIndex = filename.indexOf(")");
+            pos = Integer.parseInt(filename.substring(openIndex + 1, closeIndex));
         }
         pos++;
         String nextName = dirPath + "/" + realName + "(" + pos + ").log";
@@ -360,18 +360,18 @@ public class LogManager {
 
         File[] listFiles = dirFile.listFiles();
 
-        List<File> unZipFiles = new ArrayList<File>();
+        List<File> oldFiles = new ArrayList<File>();
 
         if (listFiles != null) {
             for (File file : listFiles) {
                 boolean isBefore = isBeforeDateCreate(file, beforeDate);
                 if (isBefore) {
-                    unZipFiles.add(file);
+                    oldFiles.add(file);
                 }
             }
         }
 
-        return unZipFiles.toArray(new File[unZipFiles.size()]);
+        return oldFiles.toArray(new File[oldFiles.size()]);
     }
 
     /**************************************
@@ -394,15 +394,15 @@ public class LogManager {
     /**************************************
      *  @description 删除指定日志文件
      *
-     *  @param unZipFiles  日志文件 数组
+     *  @param files  日志文件 数组
      *
      *  @returns java.util.List
      * **************************************/
-    public List<File> deleteFiles(File[] unZipFiles) {
+    public List<File> deleteFiles(File[] files) {
         List<File> deleteFiles = new ArrayList<File>();
 
-        if (unZipFiles != null) {
-            for (File file : unZipFiles) {
+        if (files != null) {
+            for (File file : files) {
                 if (file.isFile()) {
                     boolean delete = file.delete();
                     if (delete) {

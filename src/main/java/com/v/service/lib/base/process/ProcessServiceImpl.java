@@ -74,7 +74,7 @@ public class ProcessServiceImpl implements IProcessService {
 		List<RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 		if (processName != null && procList != null && !procList.isEmpty()) {
 			for (final Iterator<RunningAppProcessInfo> iterator = procList.iterator(); iterator.hasNext();) {
-				final RunningAppProcessInfo procInfo = (RunningAppProcessInfo) iterator.next();
+				final RunningAppProcessInfo procInfo = iterator.next();
 				if (processName.equals(procInfo.processName)) {
 					return procInfo.pid;
 				}
@@ -91,8 +91,8 @@ public class ProcessServiceImpl implements IProcessService {
 		List<RunningTaskInfo> runningTaskList = activityManager.getRunningTasks(MAX_NUM);
 		if (packageName != null && runningTaskList != null && !runningTaskList.isEmpty()) {
 			for (final Iterator<RunningTaskInfo> iterator = runningTaskList.iterator(); iterator.hasNext();) {
-				final RunningTaskInfo proInfo = (RunningTaskInfo) iterator.next();
-				if (proInfo.topActivity.getPackageName().equals(packageName)) {
+				final RunningTaskInfo taskInfo = iterator.next();
+				if (taskInfo.topActivity.getPackageName().equals(packageName)) {
 					return true;
 				}
 			}
@@ -108,10 +108,10 @@ public class ProcessServiceImpl implements IProcessService {
 		List<RunningTaskInfo> runningTaskList = activityManager.getRunningTasks(MAX_NUM);
 		if (processName != null && runningTaskList != null && !runningTaskList.isEmpty()) {
 			for (final Iterator<RunningTaskInfo> iterator = runningTaskList.iterator(); iterator.hasNext();) {
-				final RunningTaskInfo proInfo = (RunningTaskInfo) iterator.next();
-				if (proInfo.topActivity.getPackageName().startsWith(processName)) {
-					activityManager.moveTaskToFront(proInfo.id, 0);
-					Log.i(TAG, "Move Task To Front : taskid = " + proInfo.id + " , processName = " + processName);
+				final RunningTaskInfo taskInfo = iterator.next();
+				if (taskInfo.topActivity.getPackageName().startsWith(processName)) {
+					activityManager.moveTaskToFront(taskInfo.id, 0);
+					Log.i(TAG, "Move Task To Front : taskid = " + taskInfo.id + " , processName = " + processName);
 					return true;
 				}
 			}
@@ -135,13 +135,13 @@ public class ProcessServiceImpl implements IProcessService {
 	 * @see com.v.service.lib.base.process.IProcessService#getRunningServiceInfo(java.lang.String)
 	 */
 	@Override
-	public RunningServiceInfo getRunningServiceInfo(String seriviceName) {
+	public RunningServiceInfo getRunningServiceInfo(String serviceName) {
 
 		final List<RunningServiceInfo> runningServices = activityManager.getRunningServices(MAX_NUM);
 		for (final RunningServiceInfo service : runningServices) {
-			String itemSeriviceName = service.service.getShortClassName();
-			Log.i(TAG, "itemSeriviceName = " + itemSeriviceName);
-			if (itemSeriviceName.equals(seriviceName)) {
+			String itemServiceName = service.service.getShortClassName();
+			Log.i(TAG, "itemSeriviceName = " + itemServiceName);
+			if (itemServiceName.equals(serviceName)) {
 				return service;
 			}
 		}
@@ -157,7 +157,7 @@ public class ProcessServiceImpl implements IProcessService {
 		List<RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 		if (procList != null && !procList.isEmpty()) {
 			for (final Iterator<RunningAppProcessInfo> iterator = procList.iterator(); iterator.hasNext();) {
-				final RunningAppProcessInfo procInfo = (RunningAppProcessInfo) iterator.next();
+				final RunningAppProcessInfo procInfo = iterator.next();
 				if (procInfo.processName.startsWith(processName)) {
 					pids.add(procInfo.pid);
 				}

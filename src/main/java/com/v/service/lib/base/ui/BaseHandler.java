@@ -19,30 +19,30 @@ public class BaseHandler<T> extends Handler {
     /**
      * 记录对象,防止内存泄露问题
      */
-    private WeakReference<T> weekReference;
+    private WeakReference<T> weakReference;
 
     public BaseHandler(T t) {
         super();
-        weekReference = new WeakReference<T>(t);
+        weakReference = new WeakReference<T>(t);
     }
 
     public BaseHandler(Looper looper, T t) {
         super(looper);
-        weekReference = new WeakReference<T>(t);
+        weakReference = new WeakReference<T>(t);
     }
 
     public BaseHandler(Callback callback, T t) {
         super(callback);
-        weekReference = new WeakReference<T>(t);
+        weakReference = new WeakReference<T>(t);
     }
 
     public BaseHandler(Looper looper, Callback callback, T t) {
         super(looper, callback);
-        weekReference = new WeakReference<T>(t);
+        weakReference = new WeakReference<T>(t);
     }
 
     @Override final public void dispatchMessage(Message msg) {
-        if (weekReference.get() != null) {
+        if (weakReference.get() != null) {
             super.dispatchMessage(msg);
         } else {
             Log.i(TAG, "t is null.");

@@ -66,8 +66,7 @@ public class UIUtils {
     }
 
     public float getWidth(float px) {
-        float width = px * displayMetricsWidth / STANDARD_WIDTH;
-        return width;
+        return px * displayMetricsWidth / STANDARD_WIDTH;
     }
 
     public int getWidth(int px) {
@@ -75,20 +74,19 @@ public class UIUtils {
     }
 
     public float getHeight(float px) {
-        float height = px * displayMetricsHeight / STANDARD_HEIGHT;
-        return height;
+        return px * displayMetricsHeight / STANDARD_HEIGHT;
     }
 
     public int getHeight(int px) {
         return Math.round(px * displayMetricsHeight / STANDARD_HEIGHT);
     }
 
-    public static UIUtils getInstace(View context) {
-        return getInstance(context.getContext());
+    public static UIUtils getInstance(View view) {
+        return getInstance(view.getContext());
     }
 
-    public static UIUtils getInstace(ViewGroup context) {
-        return getInstance(context.getContext());
+    public static UIUtils getInstance(ViewGroup viewGroup) {
+        return getInstance(viewGroup.getContext());
     }
 
     public int[] getScreenSize() {

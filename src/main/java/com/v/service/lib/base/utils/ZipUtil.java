@@ -141,9 +141,9 @@ public class ZipUtil {
 				if (!isInsideFolder(new File(folderPath + File.separator), file)) {
 					throw new IOException("Zip entry is outside of the target folder: " + ze.getName());
 				}
-				File modeDir = file.getParentFile();
-				if (!modeDir.exists()) {
-					modeDir.mkdirs(); // 创建文件夹
+				File parentDir = file.getParentFile();
+				if (!parentDir.exists()) {
+					parentDir.mkdirs(); // 创建文件夹
 				}
 
 				if (file.exists()) // 删除同名文件
@@ -279,9 +279,9 @@ public class ZipUtil {
 			return null;
 		}
 		List<String> list = new ArrayList<String>();
-		Enumeration<?> ee = zipFile.getEntries();
-		while (ee.hasMoreElements()) {
-			ZipEntry ze = (ZipEntry) ee.nextElement();
+		Enumeration<?> entries = zipFile.getEntries();
+		while (entries.hasMoreElements()) {
+			ZipEntry ze = (ZipEntry) entries.nextElement();
 			list.add(ze.getName());
 		}
 		try {

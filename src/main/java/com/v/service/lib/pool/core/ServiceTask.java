@@ -63,12 +63,11 @@ public class ServiceTask<T> extends FutureTask<T> implements IServiceTask<T>{
 
     @Override
     public boolean isCancelled() {
-        boolean bool = super.isCancelled();
-        if (bool) {
-            return bool;
+        boolean cancelled = super.isCancelled();
+        if (cancelled) {
+            return cancelled;
         }
-        bool = isDone();
-        return bool;
+        return isDone();
     }
     
     @Override

@@ -119,7 +119,7 @@ public class ThreadPoolManager implements IThreadPoolManager {
             if (serviceTaskQueue.contains(task)) {
                 result = serviceTaskQueue.remove(task);
             } else {
-                result = serviceThreadPool.remove((Runnable) task);
+                result = serviceThreadPool.remove(task);
             }
         }
         return result;

@@ -29,9 +29,9 @@ public class StorageServiceImpl implements IStorageService {
 
     @Override
     public String getSecondExternalStorageRootPath() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return getSecondStoragePathBelow23();
-        } else if(Build.VERSION.SDK_INT == 23) {
+        } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return getSecondStoragePathEqual23();
         } else {
             return getSecondStoragePathAbove23();
@@ -155,16 +155,15 @@ public class StorageServiceImpl implements IStorageService {
             myUserId.setAccessible(true);
             int userid = (int) myUserId.invoke(UserHandle.class);
 
-            Object userEvn = volumeClass.getDeclaredConstructor(int.class).newInstance(userid);
+            Object userEnv = volumeClass.getDeclaredConstructor(int.class).newInstance(userid);
 
-            File[] filepaths = (File[]) getExternalDirs.invoke(userEvn);
+            File[] filepaths = (File[]) getExternalDirs.invoke(userEnv);
 
             for (int i = 0; i < filepaths.length; i++) {
                 File filepath = filepaths[i];
-                boolean isRe = Environment.isExternalStorageRemovable(filepath);
-                if (isRe){
-                    String path = filepath.getPath();
-                    retSecondStoragePath = path;
+                boolean removable = Environment.isExternalStorageRemovable(filepath);
+                if (removable){
+                    retSecondStoragePath = filepath.getPath();
                     break;
                 }
             }
@@ -195,8 +194,8 @@ public class StorageServiceImpl implements IStorageService {
             for (int i = 0; i<length; i++){
                 StorageVolume storageVolume = storageVolumes.get(i);
                 String filepath = (String)getPath.invoke(storageVolume);
-                boolean isRe = (boolean)isRemoveable.invoke(storageVolume);
-                if (isRe){
+                boolean removable = (boolean)isRemoveable.invoke(storageVolume);
+                if (removable){
 
                     retSecondStoragePath = filepath;
                     break;

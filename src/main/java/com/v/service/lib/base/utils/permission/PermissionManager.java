@@ -73,14 +73,14 @@ public class PermissionManager {
         }
     }
 
-    public boolean chekIfHadPermission(Context mActivity, String permission) {
+    public boolean chekIfHadPermission(Context context, String permission) {
         boolean ret = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             return true;
         }
         try {
-            ret = (ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED);
+            ret = (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,14 +99,14 @@ public class PermissionManager {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (VS_PERMISSION_REQ_CODE == requestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
-            List<String> hasDissmissPermision = new ArrayList<>();
+            List<String> deniedPermissions = new ArrayList<>();
 
             for (int i = 0; i < grantResults.length; ++i) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     //如果没有授予该权限，就去提示用户开启
                     hasPermissionDismiss = true;
                     if(null != permissions && i < permissions.length) {
-                        hasDissmissPermision.add(permissions[i]);
+                        deniedPermissions.add(permissions[i]);
                     }
 
                 }
@@ -115,11 +115,11 @@ public class PermissionManager {
             if (hasPermissionDismiss) {
                 if (showSystemSetting) {//如果需要系统设置
                     if (mPermissionsResult != null) {
-                        mPermissionsResult.onNeverAskAgain(hasDissmissPermision);
+                        mPermissionsResult.onNeverAskAgain(deniedPermissions);
                     }
                 } else {
                     if (mPermissionsResult != null) {
-                        mPermissionsResult.onDenied(hasDissmissPermision);
+                        mPermissionsResult.onDenied(deniedPermissions);
                     }
                 }
 
