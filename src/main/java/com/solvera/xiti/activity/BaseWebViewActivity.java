@@ -43,7 +43,7 @@ public abstract class BaseWebViewActivity extends LMBaseActivity {
     protected LinearLayout mainAdvLayout = null;
     //js调用离开了当前页面（分享、相册、打开页面等），返回时不展示插屏
     protected boolean jsActionTriggered = false;
-    protected int navigationDepth = 0;
+    protected int closeAttempts = 0;
     protected boolean keepTitleBar = true;
     //是否用网页标题更新标题栏
     protected boolean titleAutoUpdate = true;

@@ -49,7 +49,7 @@ public class GuideActivity extends LMBaseActivity {
             }
         });
 
-        guideImages = AppConstants.SIZES;
+        guideImages = AppConstants.GUIDE_IMAGES;
         // 加载图片
         if (null != guideImages && guideImages.length>0 ) {
             initViewPager();
@@ -137,7 +137,7 @@ public class GuideActivity extends LMBaseActivity {
         public void onPageScrollStateChanged(int state) {}
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
         public void onPageSelected(int position) {

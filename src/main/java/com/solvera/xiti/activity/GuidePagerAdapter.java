@@ -28,8 +28,8 @@ public class GuidePagerAdapter extends PagerAdapter {
         container.removeView(views.get(position));
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }

@@ -72,20 +72,20 @@ public class LoginActivity extends LMBaseActivity {
                     break;
                 case R.id.iv_login_btn_img:
                     showProgress();
-                    if (ShareManager.getInstance().isLoginInProgress()) {
+                    if (ShareManager.getInstance().isEncryptUrlsLoaded()) {
                         tryTokenLogin();
                     } else {
                         EnclistRequest request = new EnclistRequest(new ValueCallback() {
                             @Override
                             public void onData(Object obj) {
-                                ShareManager.getInstance().setLoginInProgress(true);
+                                ShareManager.getInstance().setEncryptUrlsLoaded(true);
                                 tryTokenLogin();
                             }
 
                             @Override
                             public void onCode(int errorCode, String msg) {
                                 ShareManager.getInstance().reportError("login page getEnclist failed....errorCode:" + errorCode + " ,msg:" + msg);
-                                ShareManager.getInstance().setLoginInProgress(false);
+                                ShareManager.getInstance().setEncryptUrlsLoaded(false);
                                 tryTokenLogin();
                             }
                         });
@@ -236,20 +236,20 @@ public class LoginActivity extends LMBaseActivity {
     }
 
     private void loginWithPhoneToken(final String token) {
-        if (ShareManager.getInstance().isLoginInProgress()) {
+        if (ShareManager.getInstance().isEncryptUrlsLoaded()) {
             loginWithHuizToken(token);
         } else {
             EnclistRequest request = new EnclistRequest(new ValueCallback() {
                 @Override
                 public void onData(Object obj) {
-                    ShareManager.getInstance().setLoginInProgress(true);
+                    ShareManager.getInstance().setEncryptUrlsLoaded(true);
                     loginWithHuizToken(token);
                 }
 
                 @Override
                 public void onCode(int errorCode, String msg) {
                     ShareManager.getInstance().reportError("login page getEnclist failed....errorCode:" + errorCode + " ,msg:" + msg);
-                    ShareManager.getInstance().setLoginInProgress(false);
+                    ShareManager.getInstance().setEncryptUrlsLoaded(false);
                     loginWithHuizToken(token);
                 }
             });

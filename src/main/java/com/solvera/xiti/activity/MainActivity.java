@@ -52,14 +52,14 @@ public class MainActivity extends BaseWebViewActivity {
                             @Override
                             public void onData(Object response) {
                                 if (!isFinishing()) {
-                                    ShareManager.getInstance().fetchUserInfo();
+                                    ShareManager.getInstance().checkVersionUpgrade();
                                 }
                             }
 
                             @Override
                             public void onCode(int statusCode, String errorMsg) {
                                 if (!isFinishing()) {
-                                    ShareManager.getInstance().fetchUserInfo();
+                                    ShareManager.getInstance().checkVersionUpgrade();
                                 }
                             }
                         });
@@ -176,10 +176,10 @@ public class MainActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public void onResult(String status, String msg, String posId) {
+        public void onResult(String resultType, String resultCode, String resultMsg) {
             try {
-                AdvManager.getInstance().handleAdError(status, msg, posId, "1");
-                if (adRetryCount <= 10 && AdvManager.getInstance().needRetryRefresh(status, msg, posId)) {
+                AdvManager.getInstance().handleAdError(resultType, resultCode, resultMsg, "1");
+                if (adRetryCount <= 10 && AdvManager.getInstance().needRetryRefresh(resultType, resultCode, resultMsg)) {
                     adRetryCount++;
                     String platformTag = PrefsManager.getInstance().getString("AD_PLATFORM", null);
                     AdvManager.getInstance().appendAdPageTag(platformTag);
@@ -203,14 +203,14 @@ public class MainActivity extends BaseWebViewActivity {
         homeUrl = BaseRequest.baseUrl + "/xitizx/index.html";
         pageUrl = homeUrl;//母体进行赋值
         super.onCreateFindView(savedInstanceState);
-        configWebSettings();
-        initTopBar();
+        applySchemeParams();
+        loadPage();
         advShowing = false;
         jsActionTriggered = false;
     }
 
-    private void initTopBar() {
-        if (Build.VERSION.SDK_INT >= 21) {// 兼容5.0
+    private void loadPage() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 兼容5.0
             webView.loadUrl(pageUrl);
         } else {
             handler.sendEmptyMessageDelayed(1, 1000);
@@ -222,17 +222,17 @@ public class MainActivity extends BaseWebViewActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    configWebSettings();
+                    applySchemeParams();
                     if (isReloadCookie) {
                         syncCookies(pageUrl);
                     }
-                    initTopBar();
+                    loadPage();
                 }
             });
         }
     }
 
-    private void configWebSettings() {
+    private void applySchemeParams() {
         String schemeType = PrefsManager.getInstance().getString("welcomeSchemeType", null);
         String schemeParams = PrefsManager.getInstance().getString("welcomeSchemeParams", null);
         Logger.i("MainActivity", "get scheme type:" + schemeType + " ,params:" + schemeParams, false);
@@ -333,9 +333,9 @@ public class MainActivity extends BaseWebViewActivity {
 
     @Override
     protected void closeActivity() {
-        if (navigationDepth == 0) {
+        if (closeAttempts == 0) {
             super.notifyJsRecommend();
-            navigationDepth++;
+            closeAttempts++;
         } else {
             try {
                 BackgroundThread.getInstance().stop();
@@ -343,7 +343,7 @@ public class MainActivity extends BaseWebViewActivity {
                 e.printStackTrace();
             }
             finish();
-            navigationDepth = 0;
+            closeAttempts = 0;
         }
     }
 

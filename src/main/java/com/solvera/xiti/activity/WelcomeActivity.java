@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class WelcomeActivity extends LMBaseActivity {
     private ImageView openScreenImage;
     private TextView skipCountDownText;
     private LinearLayout advLayout;
-    private com.solvera.xiti.upgrade.PermissionGuideDialog permissionDialog;
+    private PermissionGuideDialog permissionDialog;
 
     private long loginStartTime = 0;
     private long minWaitTime = 10;
@@ -88,9 +89,9 @@ public class WelcomeActivity extends LMBaseActivity {
         }
 
         @Override
-        public void onResult(String adPage, String adId, String msg) {
-            AdvManager.getInstance().handleAdError(adPage, adId, msg, "1");
-            if (adRetryCount <= 10 && AdvManager.getInstance().needRetryRefresh(adPage, adId, msg)) {
+        public void onResult(String resultType, String resultCode, String resultMsg) {
+            AdvManager.getInstance().handleAdError(resultType, resultCode, resultMsg, "1");
+            if (adRetryCount <= 10 && AdvManager.getInstance().needRetryRefresh(resultType, resultCode, resultMsg)) {
                 adRetryCount++;
                 String adPlatform = PrefsManager.getInstance().getString("AD_PLATFORM", null);
                 AdvManager.getInstance().appendAdPageTag(adPlatform);
@@ -151,25 +152,25 @@ public class WelcomeActivity extends LMBaseActivity {
         @Override
         public void onGranted(String[] permissions) {
             Logger.i("WelcomeActivity", "permission had pass success....", false);
-            fetchAppConfig();
+            fetchEncryptList();
         }
 
         @Override
         public void onDenied(List<String> deniedPermissions) {
             Logger.i("WelcomeActivity", "permission had forbiden.....", false);
-            fetchAppConfig();
+            fetchEncryptList();
         }
 
         @Override
         public void onNeverAskAgain(List<String> rationalPermissions) {
-            String permissionName = null;
+            String tip = null;
             if (rationalPermissions != null && !rationalPermissions.isEmpty()) {
                 String permissionStr = ShareManager.getInstance().getPermissionDescription(rationalPermissions);
                 if (!StringUtil.isNull(permissionStr)) {
-                    permissionName = "您需要为应用开启\"" + permissionStr + "\"权限才能正常使用！";
+                    tip = "您需要为应用开启\"" + permissionStr + "\"权限才能正常使用！";
                 }
             }
-            showPermissionDialog(WelcomeActivity.this, permissionName);
+            showPermissionDialog(WelcomeActivity.this, tip);
         }
     };
 
@@ -193,13 +194,13 @@ public class WelcomeActivity extends LMBaseActivity {
         setContentView(R.layout.acitvity_welcome_layout);
         processSchemeParams(getIntent());
         openScreenImage = (ImageView) this.findViewById(R.id.iv_welcome_open_screen_img);
-        ViewCalculateUtil.setViewLayoutParam(openScreenImage, -1, -1, 0, 60, 0, 0);
+        ViewCalculateUtil.setViewLayoutParam(openScreenImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 60, 0, 0);
         skipCountDownText = (TextView) this.findViewById(R.id.tv_start_skip_count_down);
-        ViewCalculateUtil.setViewLayoutParam(skipCountDownText, -2, -2, 30, 0, 0, 30);
+        ViewCalculateUtil.setViewLayoutParam(skipCountDownText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 30, 0, 0, 30);
         ViewCalculateUtil.setTextSize(skipCountDownText, 20);
         ViewCalculateUtil.setViewPadding(skipCountDownText, 15, 15, 30, 30);
         advLayout = (LinearLayout) this.findViewById(R.id.ll_welcome_adv_layout);
-        ViewCalculateUtil.setViewLayoutParam(advLayout, -1, -1, 0, 30, 0, 0);
+        ViewCalculateUtil.setViewLayoutParam(advLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 30, 0, 0);
         ImageView imageView = (ImageView) this.findViewById(R.id.iv_welcome_img);
         ViewCalculateUtil.setViewLayoutParam(imageView, 319, 110, 0, 60, 0, 0);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -250,17 +251,17 @@ public class WelcomeActivity extends LMBaseActivity {
         PermissionManager.getInstance().requestPermissions(this, permissions, permissionCallback);
     }
 
-    private void fetchAppConfig() {
+    private void fetchEncryptList() {
         EnclistRequest request = new EnclistRequest(new ValueCallback() {
             @Override
             public void onData(Object data) {
-                ShareManager.getInstance().setLoginInProgress(true);
+                ShareManager.getInstance().setEncryptUrlsLoaded(true);
                 checkWelcomeAd();
             }
 
             @Override
             public void onCode(int code, String msg) {
-                ShareManager.getInstance().setLoginInProgress(false);
+                ShareManager.getInstance().setEncryptUrlsLoaded(false);
                 checkWelcomeAd();
             }
         });
@@ -360,7 +361,7 @@ public class WelcomeActivity extends LMBaseActivity {
     private void skipToNext() {
         boolean isFirstTime = StringUtil.isNull(PrefsManager.getInstance().getString("firstTimeUse", null));
         PrefsManager.getInstance().putString("firstTimeUse", "1");
-        if (AppConstants.SIZES != null && AppConstants.SIZES.length > 0
+        if (AppConstants.GUIDE_IMAGES != null && AppConstants.GUIDE_IMAGES.length > 0
                 && StringUtil.isNull(PrefsManager.getInstance().getString("hadShowGuide", null))) {
             Intent i = new Intent();
             i.setClass(WelcomeActivity.this, GuideActivity.class);
@@ -389,17 +390,17 @@ public class WelcomeActivity extends LMBaseActivity {
             handler.removeMessages(2);
         }
         if ("phone".equals(PrefsManager.getInstance().getString("loginType", null))) {
-            String pass = PrefsManager.getInstance().getString("huizLoginToken", null);
-            if (!StringUtil.isNull(pass)) {
+            String token = PrefsManager.getInstance().getString("huizLoginToken", null);
+            if (!StringUtil.isNull(token)) {
                 loginStartTime = System.currentTimeMillis();
-                loginWithToken(pass);
+                loginWithToken(token);
             } else {
                 handler.sendEmptyMessageDelayed(0, minWaitTime);
             }
         } else {
             String wxCode = PrefsManager.getInstance().getString("wxLoginCode", null);
-            String pass = PrefsManager.getInstance().getString("huizLoginToken", null);
-            if (!StringUtil.isNull(wxCode) && !StringUtil.isNull(pass)) {
+            String token = PrefsManager.getInstance().getString("huizLoginToken", null);
+            if (!StringUtil.isNull(wxCode) && !StringUtil.isNull(token)) {
                 loginStartTime = System.currentTimeMillis();
                 wxLogin();
             } else {
@@ -455,9 +456,9 @@ public class WelcomeActivity extends LMBaseActivity {
 
     }
 
-    private void loginWithToken(String pass) {
+    private void loginWithToken(String token) {
         PasswordLoginRequest mHuizLoginRequest
-                = new PasswordLoginRequest(pass, new LoginListener() {
+                = new PasswordLoginRequest(token, new LoginListener() {
 
             @Override
             public void onLogin(LoginResponse info) {
@@ -528,7 +529,7 @@ public class WelcomeActivity extends LMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.i("WelcomeActivity", "requestCode :" + requestCode, false);
-        if (1001 == requestCode) {
+        if (PermissionManager.VS_PERMISSION_SETTING_REQ_CODE == requestCode) {
             requestPermissions();
         }
     }

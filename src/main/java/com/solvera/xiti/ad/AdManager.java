@@ -114,10 +114,10 @@ public class AdManager {
             adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @MainThread
                 @Override
-                public void onError(int i, String s) {
-                    Logger.i("", "TTAdvManager loadSplashAd--->onError-->code:" + i + ", message:" + s, false);
+                public void onError(int code, String message) {
+                    Logger.i("", "TTAdvManager loadSplashAd--->onError-->code:" + code + ", message:" + message, false);
                     if(listener != null){
-                        listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), i + "", AdResultCode.AD_SDK_ERROR.getMsg() + "[" + s + "]");
+                        listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), code + "", AdResultCode.AD_SDK_ERROR.getMsg() + "[" + message + "]");
                     }
                 }
 
@@ -240,10 +240,10 @@ public class AdManager {
                     .build();
             adNative.loadRewardVideoAd(videoADSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Logger.i("", "TTAdvManager loadAwardVideoAd--->onError-->code:" + i + ", message:" + s, false);
+                public void onError(int code, String message) {
+                    Logger.i("", "TTAdvManager loadAwardVideoAd--->onError-->code:" + code + ", message:" + message, false);
                     if(listener != null){
-                        listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), i + "", AdResultCode.AD_SDK_ERROR.getMsg() + "[" + s + "]");
+                        listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), code + "", AdResultCode.AD_SDK_ERROR.getMsg() + "[" + message + "]");
                     }
                 }
 

@@ -67,25 +67,25 @@ public class AdvManager {
     private RewardVideoAd bdRewardVideoAd;
 
     public synchronized void initGdt() {
-        String gdtAppId0 = PrefsManager.getInstance().getString("AD_APPID", AdvManager.gdtAppId);
-        if (StringUtil.isNull(gdtAppId0) || "-1".equals(gdtAppId0)) {
+        String savedAppId = PrefsManager.getInstance().getString("AD_APPID", AdvManager.gdtAppId);
+        if (StringUtil.isNull(savedAppId) || "-1".equals(savedAppId)) {
             return;
         }
-        if (!gdtInit || !gdtAppId0.equals(AdvManager.gdtAppId)) {
-            AdvManager.gdtAppId = gdtAppId0;
+        if (!gdtInit || !savedAppId.equals(AdvManager.gdtAppId)) {
+            AdvManager.gdtAppId = savedAppId;
             AdvManager.gdtInit = GDTADManager.getInstance().initWith(LMApplication.getInstance().getApplicationContext(), AdvManager.gdtAppId);
             Logger.i("AdvManager", "waitCheckGDTInit isGDTInit--->"+gdtInit, false);
         }
     }
 
     public synchronized void initBd() {
-        String bdAppId0 = PrefsManager.getInstance().getString("AD_APPID", AdvManager.bdAppId);
-        if (StringUtil.isNull(bdAppId0) || "-1".equals(bdAppId0)) {
+        String savedAppId = PrefsManager.getInstance().getString("AD_APPID", AdvManager.bdAppId);
+        if (StringUtil.isNull(savedAppId) || "-1".equals(savedAppId)) {
             return;
         }
-        if (!bdInit || !bdAppId0.equals(AdvManager.bdAppId)) {
+        if (!bdInit || !savedAppId.equals(AdvManager.bdAppId)) {
             bdInit = false;
-            AdvManager.bdAppId = bdAppId0;
+            AdvManager.bdAppId = savedAppId;
             AdView.setAppSid(LMApplication.getInstance().getApplicationContext(), AdvManager.bdAppId);
             AdSettings.setSupportHttps(false);
             bdInit = true;
@@ -93,8 +93,8 @@ public class AdvManager {
         }
     }
 
-    public synchronized boolean needRetryRefresh(String advErrorCode, String advErrorCodeExt, String advCurTimes){
-        Logger.i("AdvManager", "checkIfNeedRetryRefreshAd code--->"+advErrorCode + " ,codeExt:" + advErrorCodeExt + " ,msg:" + advCurTimes, false);
+    public synchronized boolean needRetryRefresh(String advErrorCode, String advErrorCodeExt, String advErrorMsg){
+        Logger.i("AdvManager", "checkIfNeedRetryRefreshAd code--->"+advErrorCode + " ,codeExt:" + advErrorCodeExt + " ,msg:" + advErrorMsg, false);
 
         boolean isNeedRetry = false;
         if (!StringUtil.isNull(advErrorCode) && AdResultCode.AD_SDK_ERROR.getCode().equals(advErrorCode)) {
@@ -248,9 +248,9 @@ public class AdvManager {
     private void showCsjOpenScreenAdv(final String openScreenAdvId, final LinearLayout layout, final String adDayZoneTag, final String advPopCount, final ActionListener listener){
         AdManager.getInstance().loadSplashAd(openScreenAdvId, layout, new ActionListener() {
             @Override
-            public void onResult(String s, String s1, String s2) {
+            public void onResult(String resultType, String resultCode, String resultMsg) {
                 if (listener != null) {
-                    listener.onResult(s, s1, s2);
+                    listener.onResult(resultType, resultCode, resultMsg);
                 }
             }
 
@@ -345,7 +345,7 @@ public class AdvManager {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
@@ -355,7 +355,7 @@ public class AdvManager {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
 
             }
         }).fetchAndShowIn(layout);
@@ -399,10 +399,10 @@ public class AdvManager {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                Logger.i("AdvManager", "initThenShowBDOpenScreenAdv onAdFailed..." + s, false);
+            public void onAdFailed(String reason) {
+                Logger.i("AdvManager", "initThenShowBDOpenScreenAdv onAdFailed..." + reason, false);
                 if (listener != null) {
-                    listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getMsg() + "["+s+"]");
+                    listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getMsg() + "["+reason+"]");
                 }
             }
 
@@ -570,9 +570,9 @@ public class AdvManager {
     private void showCsjRewardVideo(final String awardAdvId,  final int contentId, final ActionListener listener) {
         AdManager.getInstance().loadRewardVideoAd(awardAdvId, contentId, new ActionListener() {
             @Override
-            public void onResult(String s, String s1, String s2) {
+            public void onResult(String resultType, String resultCode, String resultMsg) {
                 if (listener != null) {
-                    listener.onResult(s, s1, s2);
+                    listener.onResult(resultType, resultCode, resultMsg);
                 }
             }
 
@@ -843,14 +843,14 @@ public class AdvManager {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                Logger.i("AdvManager", "initThenShowBDRewardVideoAdv video onAdFailed......" + s, false);
+            public void onAdFailed(String reason) {
+                Logger.i("AdvManager", "initThenShowBDRewardVideoAdv video onAdFailed......" + reason, false);
                 if (listener != null) {
-                    listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getMsg() + "["+s+"]");
+                    listener.onResult(AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getCode(), AdResultCode.AD_SDK_ERROR.getMsg() + "["+reason+"]");
                 }
             }
 
@@ -888,8 +888,8 @@ public class AdvManager {
             return null;
         }
 
-        String[] strings = advTimeZone.split(",");
-        if (strings != null && strings.length > 0) {
+        String[] timeSlots = advTimeZone.split(",");
+        if (timeSlots != null && timeSlots.length > 0) {
             String advPopCount = PrefsManager.getInstance().getString("OPEN_TIME_AD_SHOW_COUNT", null);
             String[] popCounts = null;
             if (!StringUtil.isNull(advPopCount)) {
@@ -901,14 +901,14 @@ public class AdvManager {
             boolean inTime = false;
             String curSelectionStr = null;
             String curRealPopCountStr = null;
-            for (int i = 0; i < strings.length; i++) {
-                String[] slotTimes = strings[i].split("-");
+            for (int i = 0; i < timeSlots.length; i++) {
+                String[] slotTimes = timeSlots[i].split("-");
                 if (slotTimes == null || slotTimes.length != 2) {
                     continue;
                 }
                 inTime = isInTimeRange(slotTimes[0], slotTimes[1], "HH:mm");
                 if (inTime) {
-                    curSelectionStr = strings[i];
+                    curSelectionStr = timeSlots[i];
                     if (popCounts != null && popCounts.length > i) {
                         curRealPopCountStr  = popCounts[i];
                     }
@@ -966,10 +966,10 @@ public class AdvManager {
         return null;
     }
 
-    private boolean isInTimeRange(String time1, String time2, String timeFormat) {
-        Logger.i("AdvManager", "checkIfCanShowPopAdv time1:"+time1+ ", time2:"+time2+",timeFormat:"+timeFormat, false);
+    private boolean isInTimeRange(String startTime, String endTime, String timeFormat) {
+        Logger.i("AdvManager", "checkIfCanShowPopAdv time1:"+startTime+ ", time2:"+endTime+",timeFormat:"+timeFormat, false);
 
-        if (StringUtil.isNull(time1) || StringUtil.isNull(time2) || StringUtil.isNull(timeFormat)) {
+        if (StringUtil.isNull(startTime) || StringUtil.isNull(endTime) || StringUtil.isNull(timeFormat)) {
             return true;
         }
 
@@ -978,19 +978,19 @@ public class AdvManager {
             SimpleDateFormat df = new SimpleDateFormat(timeFormat);
             //现在
             Date now = df.parse(df.format(new Date()));
-            Date nw1 = df.parse(time1);
-            Date nw2 = df.parse(time2);
+            Date startDate = df.parse(startTime);
+            Date endDate = df.parse(endTime);
 
-            Calendar nwc = Calendar.getInstance();
-            nwc.setTime(now);
+            Calendar nowCalendar = Calendar.getInstance();
+            nowCalendar.setTime(now);
 
-            Calendar nwc1 = Calendar.getInstance();
-            nwc1.setTime(nw1);
+            Calendar startCalendar = Calendar.getInstance();
+            startCalendar.setTime(startDate);
 
-            Calendar nwc2 = Calendar.getInstance();
-            nwc2.setTime(nw2);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(endDate);
 
-            if (!nwc.before(nwc1) && nwc.before(nwc2)) {
+            if (!nowCalendar.before(startCalendar) && nowCalendar.before(endCalendar)) {
                 inTime = true;
             }
         } catch (Exception e) {
@@ -1065,13 +1065,13 @@ public class AdvManager {
                 PrefsManager.getInstance().putString("AD_OPEN_APP_LOCATION_ID", info.getAD_OPEN_APP_LOCATION_ID());
             }
 
-            String awardId2 = getJsonValue(imgTag, cInfo.getAD_PLATFORM_LOCATION_ID());
-            if (StringUtil.isNull(awardId2)) {
+            String awardId = getJsonValue(imgTag, cInfo.getAD_PLATFORM_LOCATION_ID());
+            if (StringUtil.isNull(awardId)) {
                 if (info.getAD_AWARD_LOCATION_ID() != null) {
                     PrefsManager.getInstance().putString("AD_AWARD_LOCATION_ID", info.getAD_AWARD_LOCATION_ID());
                 }
             } else {
-                PrefsManager.getInstance().putString("AD_AWARD_LOCATION_ID", awardId2);
+                PrefsManager.getInstance().putString("AD_AWARD_LOCATION_ID", awardId);
             }
 
             if (!StringUtil.isNull(info.getAPP_ID()) && !"-1".equals(info.getAPP_ID())) {
@@ -1137,7 +1137,7 @@ public class AdvManager {
         adPageTags = "";
     }
 
-    public synchronized void handleAdError(final String advErrorCode, String advErrorCodeExt, String advCurTimes, final String advTypeTag) {
+    public synchronized void handleAdError(final String advErrorCode, String advErrorCodeExt, String advErrorMsg, final String advTypeTag) {
         if (BaseActivity.isLastActivityFinish()) {
             return;
         }

@@ -62,7 +62,7 @@ public class HeaderManager {
                 } else if ("WZ-IMEI".equals(name)) {
                     value = getImei();
                 } else if ("WZ-MAC".equals(name)) {
-                    value = getMacAddress2();
+                    value = getMacAddress();
                 } else if ("WZ-GYRO".equals(name)) {
                     value = getGyro();
                 } else if ("WZ-DEVICE-BRAND".equals(name)) {
@@ -144,7 +144,7 @@ public class HeaderManager {
      * 手机mac地址：先从WifiInfo获取，取不到或为02:00:00:00:00:00时从eth1/wlan0接口获取，
      * 7.0及以上系统仍取不到时再尝试其他网络接口
      */
-    private String getMacAddress2() {
+    private String getMacAddress() {
         String mac = null;
 
         try {
@@ -178,17 +178,17 @@ public class HeaderManager {
 
         try {
             // 尝试从另一个有线网卡接口eth1获取MAC
-            NetworkInterface interface1 = NetworkInterface.getByName("eth1");
+            NetworkInterface networkInterface = NetworkInterface.getByName("eth1");
             // 尝试无线网卡接口wlan0获取MAC
-            if (interface1 == null) {
-                interface1 = NetworkInterface.getByName("wlan0");
+            if (networkInterface == null) {
+                networkInterface = NetworkInterface.getByName("wlan0");
             }
 
-            if (interface1 == null) {
+            if (networkInterface == null) {
                 return macAddress;
             }
 
-            byte[] mac = interface1.getHardwareAddress();
+            byte[] mac = networkInterface.getHardwareAddress();
             macAddress = formatMac(mac);
         } catch (Exception e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ public class ShareManager {
 
     private Map<String,String> encryptPortalUrls = new ConcurrentHashMap<String, String>();
     private Map<String,String> encryptDefaultUrls = new ConcurrentHashMap<String, String>();
-    private boolean loginInProgress = false;
+    private boolean encryptUrlsLoaded = false;
 
     private IWXAPI wxApi;
 
@@ -174,7 +174,7 @@ public class ShareManager {
 
     private String lastInstallPath = null;
 
-    private IUiListener qqLoginListener = new IUiListener() {
+    private IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
             if (shareCallback != null) {
@@ -258,7 +258,7 @@ public class ShareManager {
         }
     };
 
-    public void fetchUserInfo() {
+    public void checkVersionUpgrade() {
         if (!NetworkUtil.isNetworkConnected(BaseActivity.getLastActivity())) {
             return;
         }
@@ -387,7 +387,7 @@ public class ShareManager {
 
     private EventListener upgradeDownloadCallback = new EventListener() {
         @Override
-        public void onPair(String url, String path) {
+        public void onDownloadSuccess(String url, String path) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
@@ -402,7 +402,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onReport(int errorCode, String errorMsg, String url, String path) {
+        public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
             try {
                 reportError("下载升级包失败 code:" + errorCode);
                 if (!BaseActivity.isLastActivityFinish()) {
@@ -419,7 +419,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onDuration(long cur, long total) {
+        public void onDownloadProgress(long cur, long total) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
@@ -617,11 +617,11 @@ public class ShareManager {
     }
 
     private boolean isUpgradeTipIntervalPassed(long curTime, long lastTime) {
-        long reaimeCacheInterval = 0;
+        long tipInterval = 0;
         try {
             String timeStr = PrefsManager.getInstance().getString("UPGRADE_TIP_INTERVAL", "86400000");
-            reaimeCacheInterval = Long.valueOf(timeStr);
-            if ((curTime - lastTime) >= reaimeCacheInterval) {
+            tipInterval = Long.valueOf(timeStr);
+            if ((curTime - lastTime) >= tipInterval) {
                 return true;
             }
             return false;
@@ -898,7 +898,7 @@ public class ShareManager {
                 Logger.i("LaiMiManager","imgLocalPath:"+localPath,false);
                 new DownloadRequest(downloadUrl, localPath, new EventListener() {
                     @Override
-                    public void onPair(String url, String path) {
+                    public void onDownloadSuccess(String url, String path) {
                         if (BaseActivity.isLastActivityFinish()) {
                             return;
                         }
@@ -919,7 +919,7 @@ public class ShareManager {
                     }
 
                     @Override
-                    public void onReport(int errorCode, String errorMsg, String url, String path) {
+                    public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                         if (BaseActivity.isLastActivityFinish()) {
                             return;
                         }
@@ -936,7 +936,7 @@ public class ShareManager {
                     }
 
                     @Override
-                    public void onDuration(long cur, long total) {
+                    public void onDownloadProgress(long cur, long total) {
 
                     }
                 }).download();
@@ -993,8 +993,7 @@ public class ShareManager {
     }
 
     public synchronized DisplayImageOptions getDisplayOptions() {
-        DisplayImageOptions displayOptions;
-        displayOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .considerExifParams(true)
@@ -1003,7 +1002,6 @@ public class ShareManager {
                 .resetViewBeforeLoading(true)
                 .displayer(new RoundedBitmapDisplayer(10))
                 .displayer(new FadeInBitmapDisplayer(100)).build();
-        return displayOptions;
     }
 
     public String getAppMetaValue(String key) {
@@ -1134,7 +1132,7 @@ public class ShareManager {
         });
     }
 
-    private void checkGuideDownloadType(UpgradeInfo o) {
+    private void checkGuideDownloadType(UpgradeInfo upgradeInfo) {
         String downOption = PrefsManager.getInstance().getString("APP_DOWN_OPTION","1");
         Logger.i("LaiMiManager","checkTypeToDownGuideShareApp guideType:"+downOption,false);
         if ("2".equals(downOption)) {
@@ -1153,22 +1151,22 @@ public class ShareManager {
                         upgradeDialog.dismiss();
                     }
                 } else {
-                    downloadUpgradeApk(o);
+                    downloadUpgradeApk(upgradeInfo);
                 }
             } else {
-                downloadUpgradeApk(o);
+                downloadUpgradeApk(upgradeInfo);
             }
         } else if ("3".equals(downOption)) {
-            boolean openedSucess = startApp(4,null,null,o.getUpgradeUrl());
+            boolean openedSucess = startApp(4,null,null,upgradeInfo.getUpgradeUrl());
             if (openedSucess) {
                 if (upgradeDialog != null && upgradeDialog.isShowing()) {
                     upgradeDialog.dismiss();
                 }
             } else {
-                downloadUpgradeApk(o);
+                downloadUpgradeApk(upgradeInfo);
             }
         } else {
-            downloadUpgradeApk(o);
+            downloadUpgradeApk(upgradeInfo);
         }
     }
 
@@ -1197,15 +1195,15 @@ public class ShareManager {
         return marketPkg;
     }
 
-    private void downloadUpgradeApk(final UpgradeInfo o) {
-        if (o == null || StringUtil.isNull(o.getUpgradeUrl()) || StringUtil.isNull(o.getLocalFilePath())) {
+    private void downloadUpgradeApk(final UpgradeInfo upgradeInfo) {
+        if (upgradeInfo == null || StringUtil.isNull(upgradeInfo.getUpgradeUrl()) || StringUtil.isNull(upgradeInfo.getLocalFilePath())) {
             if (upgradeDialog != null && upgradeDialog.isShowing()) {
                 upgradeDialog.dismiss();
             }
             return;
         }
         BaseActivity.getLastActivity().showProgress();
-        new DownloadRequest(o.getUpgradeUrl(), o.getLocalFilePath(), apkDownloadCallback).download();
+        new DownloadRequest(upgradeInfo.getUpgradeUrl(), upgradeInfo.getLocalFilePath(), apkDownloadCallback).download();
     }
 
     public boolean openMarketDetail(Context context,String targetPkg, String marketPkg) {
@@ -1224,11 +1222,11 @@ public class ShareManager {
         return false;
     }
 
-    private void checkSharePluginDownType(UpgradeInfo o) {
-        String downType = o.getDownoption();
+    private void checkSharePluginDownType(UpgradeInfo upgradeInfo) {
+        String downType = upgradeInfo.getDownoption();
         Logger.i("LaiMiManager","checkTypeToDownSharePlugin downType:"+downType,false);
         if ("3".equals(downType)) {
-            boolean openedSucess = startApp(4,null,null,o.getUpgradeUrl());
+            boolean openedSucess = startApp(4,null,null,upgradeInfo.getUpgradeUrl());
             if (openedSucess) {
                 if (upgradeDialog != null && upgradeDialog.isShowing()) {
                     upgradeDialog.dismiss();
@@ -1236,12 +1234,12 @@ public class ShareManager {
                 return;
             }
         }
-        downloadUpgradeApk(o);
+        downloadUpgradeApk(upgradeInfo);
     }
 
     private EventListener apkDownloadCallback = new EventListener() {
         @Override
-        public void onPair(String url, String path) {
+        public void onDownloadSuccess(String url, String path) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
@@ -1259,7 +1257,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onReport(int errorCode, String errorMsg, String url, String path) {
+        public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
@@ -1273,7 +1271,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onDuration(long cur, long total) {
+        public void onDownloadProgress(long cur, long total) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
@@ -1314,7 +1312,7 @@ public class ShareManager {
 
     private ShareCallback shareCallback = new ShareCallback() {
         @Override
-        public void onShareSuccess(String platform, String se) {
+        public void onShareSuccess(String appId, String packageName) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
@@ -1325,11 +1323,11 @@ public class ShareManager {
         }
 
         @Override
-        public void onShareFailed(int code, String call) {
+        public void onShareFailed(int code, String msg) {
             try {
                 if (!BaseActivity.isLastActivityFinish()) {
                     BaseActivity.getLastActivity().dismissProgress();
-                    BaseActivity.getLastActivity().showToastTip("分享失败："+call);
+                    BaseActivity.getLastActivity().showToastTip("分享失败："+msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1337,7 +1335,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onShareStart(final String platform, final String se) {
+        public void onShareStart(final String appId, final String packageName) {
         }
     };
 
@@ -1353,7 +1351,7 @@ public class ShareManager {
                 final String localPath = getExternalFilesPath() + AppConstants.SHARE_DIR_PATH + shareImageUrl.substring(shareImageUrl.lastIndexOf("/") + 1);
                 new DownloadRequest(shareImageUrl, localPath, new EventListener() {
                     @Override
-                    public void onPair(String url, String path) {
+                    public void onDownloadSuccess(String url, String path) {
                         Uri uri = FileProvider.getUriForFile(LMApplication.getInstance(), "com.solvera.xiti.fileprovider", new File(localPath));
                         if (1 == shareType) {
                             ShareUtils.shareToWxIntent(2, null, uri, shareCallback);
@@ -1363,12 +1361,12 @@ public class ShareManager {
                     }
 
                     @Override
-                    public void onReport(int errorCode, String errorMsg, String url, String path) {
+                    public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                         shareCallback.onShareFailed(AppConstants.REQUEST_CODE_4005, "图片下载失败");
                     }
 
                     @Override
-                    public void onDuration(long cur, long total) {
+                    public void onDownloadProgress(long cur, long total) {
 
                     }
                 }).download();
@@ -1487,35 +1485,35 @@ public class ShareManager {
         }
     }
 
-    public boolean checkPermission(String premission) {
+    public boolean checkPermission(String permission) {
         boolean checkRet = true;
-        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(premission)) {
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 checkRet = LMApplication.getInstance().getPackageManager().canRequestPackageInstalls();
             }
         } else {
-            checkRet = PermissionManager.getInstance().chekIfHadPermission(LMApplication.getInstance(), premission);
+            checkRet = PermissionManager.getInstance().chekIfHadPermission(LMApplication.getInstance(), permission);
         }
-        Logger.i("LaiMiManager","checkPermission ret："+checkRet+" ,permission:"+premission,false);
+        Logger.i("LaiMiManager","checkPermission ret："+checkRet+" ,permission:"+permission,false);
         return checkRet;
     }
 
-    public void openPermissionSettings(String permissionName,String packageName) {
+    public void openPermissionSettings(String action,String packageUriString) {
         try {
             Uri packageUri = null;
             Intent intent = null;
-            if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(permissionName)) {
-                packageUri = Uri.parse(packageName);
-                intent = new Intent(permissionName, packageUri);
+            if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(action)) {
+                packageUri = Uri.parse(packageUriString);
+                intent = new Intent(action, packageUri);
                 BaseActivity.getLastActivity().startActivityForResult(intent, 100121);
-            } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(permissionName)) {
-                packageUri = Uri.parse(packageName);
-                intent = new Intent(permissionName, packageUri);
-                BaseActivity.getLastActivity().startActivityForResult(intent, 1001);
+            } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(action)) {
+                packageUri = Uri.parse(packageUriString);
+                intent = new Intent(action, packageUri);
+                BaseActivity.getLastActivity().startActivityForResult(intent, PermissionManager.VS_PERMISSION_SETTING_REQ_CODE);
             } else {
-                packageUri = Uri.parse(packageName);
-                intent = new Intent(permissionName, packageUri);
-                BaseActivity.getLastActivity().startActivityForResult(intent, 1001);
+                packageUri = Uri.parse(packageUriString);
+                intent = new Intent(action, packageUri);
+                BaseActivity.getLastActivity().startActivityForResult(intent, PermissionManager.VS_PERMISSION_SETTING_REQ_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1702,13 +1700,13 @@ public class ShareManager {
     }
 
     public void getSpecialAppidInfo(final String shareChannel,final String shareType,final ValueCallback<AppIdInfo> callback) {
-        String needLoginFlagStr = AppConstants.FLAG_NONE;
+        String specialAppidFlag = AppConstants.FLAG_NONE;
         if ("1".equals(shareChannel)) {
-            needLoginFlagStr = PrefsManager.getInstance().getString(AppConstants.SPECIAL_APPID_KEY_FRIEND,AppConstants.FLAG_NONE);
+            specialAppidFlag = PrefsManager.getInstance().getString(AppConstants.SPECIAL_APPID_KEY_FRIEND,AppConstants.FLAG_NONE);
         } else if ("2".equals(shareChannel)) {
-            needLoginFlagStr = PrefsManager.getInstance().getString(AppConstants.SPECIAL_APPID_KEY_CIRCLE,AppConstants.FLAG_NONE);
+            specialAppidFlag = PrefsManager.getInstance().getString(AppConstants.SPECIAL_APPID_KEY_CIRCLE,AppConstants.FLAG_NONE);
         }
-        if (!AppConstants.FLAG_NONE.equals(needLoginFlagStr)) {
+        if (!AppConstants.FLAG_NONE.equals(specialAppidFlag)) {
             Logger.i("LaiMiManager","no need get special info....",false);
             if (callback != null) {
                 callback.onCode(404,"不需要获取");
@@ -1863,7 +1861,7 @@ public class ShareManager {
                 new EnclistRequest(new ValueCallback() {
                     @Override
                     public void onData(Object data) {
-                        getInstance().setLoginInProgress(true);
+                        getInstance().setEncryptUrlsLoaded(true);
                         if (callback != null) {
                             callback.onData(data);
                         }
@@ -1871,7 +1869,7 @@ public class ShareManager {
 
                     @Override
                     public void onCode(int errorCode, String msg) {
-                        getInstance().setLoginInProgress(false);
+                        getInstance().setEncryptUrlsLoaded(false);
                         if (callback != null) {
                             callback.onCode(errorCode,msg);
                         }
@@ -1881,12 +1879,12 @@ public class ShareManager {
         });
     }
 
-    public boolean isLoginInProgress() {
-        return loginInProgress;
+    public boolean isEncryptUrlsLoaded() {
+        return encryptUrlsLoaded;
     }
 
-    public void setLoginInProgress(boolean loginInProgress) {
-        this.loginInProgress = loginInProgress;
+    public void setEncryptUrlsLoaded(boolean encryptUrlsLoaded) {
+        this.encryptUrlsLoaded = encryptUrlsLoaded;
     }
 
     public void saveEncryptUrls(List<EnclistItem> enclist) {
@@ -1928,8 +1926,7 @@ public class ShareManager {
         if (StringUtil.isNull(uid)) {
             return uid;
         }
-        String requestId = uid + "_"  + System.currentTimeMillis();
-        return requestId;
+        return uid + "_"  + System.currentTimeMillis();
     }
 
     public void uploadSharePackage(final String pkg,final String shareThirdBusinessId,final String channelShare,final String from){
@@ -1952,7 +1949,7 @@ public class ShareManager {
     }
 
     public IUiListener getQqListener() {
-        return qqLoginListener;
+        return qqShareListener;
     }
 
     public void shareLinkToQq(final int shareType, final String linkUrl, final String thumbUrl, final String shareTitle, final String shareDesc, final String shareImgUrl) {
@@ -1977,7 +1974,7 @@ public class ShareManager {
         Logger.i("LaiMiManager","downloadThenShareImgToQQ url:"+shareImgUrl+"  ,localPath:"+localPath,false);
         new DownloadRequest(shareImgUrl, localPath, new EventListener() {
             @Override
-            public void onPair(String url, String path) {
+            public void onDownloadSuccess(String url, String path) {
                 if (BaseActivity.isLastActivityFinish()) {
                     return;
                 }
@@ -1985,14 +1982,14 @@ public class ShareManager {
             }
 
             @Override
-            public void onReport(int errorCode, String errorMsg, String url, String path) {
+            public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                 if (shareCallback != null) {
                     shareCallback.onShareFailed(AppConstants.REQUEST_CODE_4007,"未知错误 ");
                 }
             }
 
             @Override
-            public void onDuration(long cur, long total) {
+            public void onDownloadProgress(long cur, long total) {
 
             }
         }).download();
@@ -2080,15 +2077,15 @@ public class ShareManager {
             Logger.i("LaiMiManager","downloadShareIncomeImg url:"+imgUrl+"   ,localPath:"+imgLocalPath,false);
             new DownloadRequest(imgUrl, imgLocalPath, new EventListener() {
                 @Override
-                public void onPair(String url, String path) {
+                public void onDownloadSuccess(String url, String path) {
                     pendingImgMap.remove(url);
-                    imgDownloadStatus.put(url,AppConstants.MODE_PRIMARY);
+                    imgDownloadStatus.put(url,AppConstants.IMG_DOWNLOAD_SUCCESS);
                     Logger.i("LaiMiManager","downloadShareIncomeImg success ,url:"+url,false);
                     checkIncomeImagesDone();
                 }
 
                 @Override
-                public void onReport(int errorCode, String errorMsg, String url, String path) {
+                public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                     pendingImgMap.remove(url);
                     imgDownloadStatus.put(url,AppConstants.IMG_DOWNLOAD_FAILED);
                     Logger.i("LaiMiManager","downloadShareIncomeImg failed ,url:"+url,false);
@@ -2096,7 +2093,7 @@ public class ShareManager {
                 }
 
                 @Override
-                public void onDuration(long cur, long total) {
+                public void onDownloadProgress(long cur, long total) {
 
                 }
             }).download();
@@ -2119,7 +2116,7 @@ public class ShareManager {
                     while (iterator.hasNext()) {
                         curKey = iterator.next();
                         curStatus = imgDownloadStatus.get(curKey);
-                        if (AppConstants.MODE_PRIMARY.equals(curStatus)) {
+                        if (AppConstants.IMG_DOWNLOAD_SUCCESS.equals(curStatus)) {
                             continue;
                         }
                         isAllSuccess = false;
@@ -2195,10 +2192,10 @@ public class ShareManager {
             }
             if (lastMergedBitmap != null) {
                 retMergedBitmap = lastMergedBitmap;//这一项合不上时保留已合成的部分
-                if (AppConstants.STATE_ON.equals(shareIncome.getType())) {
+                if (AppConstants.INCOME_TYPE_TEXT.equals(shareIncome.getType())) {
                     retMergedBitmap = BitmapMerger.mergeText(lastMergedBitmap,Integer.valueOf(shareIncome.getBaseImgWidth()),Integer.valueOf(shareIncome.getBaseImgHeight()),shareIncome.getText(),Integer.valueOf(shareIncome.getDistancex()),Integer.valueOf(shareIncome.getDistancey()),Integer.valueOf(shareIncome.getTextSize()),shareIncome.getTextColor());
                     Logger.i("LaiMiManager","getMergeImgBitmap Merge img and text finish...",false);
-                } else if (AppConstants.STATE_OFF.equals(shareIncome.getType()) && !StringUtil.isNull(shareIncome.getBaseImgUrl()) && !StringUtil.isNull(shareIncome.getImgUrl())) {
+                } else if (AppConstants.INCOME_TYPE_IMG.equals(shareIncome.getType()) && !StringUtil.isNull(shareIncome.getBaseImgUrl()) && !StringUtil.isNull(shareIncome.getImgUrl())) {
                     String localPath = getExternalFilesPath() + AppConstants.SHARE_INCOME_DIR_PATH + shareIncome.getImgUrl().substring(shareIncome.getImgUrl().lastIndexOf("/") + 1);
                     Bitmap thirdBitmap = BitmapUtilFactory.getInstance().getBitmap(localPath, Double.valueOf(shareIncome.getImgWidth()),Double.valueOf(shareIncome.getImgHeight()),true);
                     if (thirdBitmap != null) {
@@ -2350,8 +2347,7 @@ public class ShareManager {
                 case 3:
                 case 4:
                     if (!StringUtil.isNull(url)) {
-                        Uri uri = null;
-                        uri = Uri.parse(url);
+                        Uri uri = Uri.parse(url);
                         intent = new Intent(Intent.ACTION_VIEW, uri);
                         if (!StringUtil.isNull(thirdPackage) && !StringUtil.isNull(activityName)) {
                             intent.setClassName(thirdPackage, activityName);
@@ -2418,7 +2414,7 @@ public class ShareManager {
         }
         new DownloadRequest(shareUrl, localPath, new EventListener() {
             @Override
-            public void onPair(String url, String path) {
+            public void onDownloadSuccess(String url, String path) {
                 if (FileOperateUtil.isFileExist(path) && !BaseActivity.isLastActivityFinish()) {
                     try {
                         FileOpenUtil.openFile(BaseActivity.getLastActivity(),path);
@@ -2431,12 +2427,12 @@ public class ShareManager {
             }
 
             @Override
-            public void onReport(int errorCode, String errorMsg, String url, String path) {
+            public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                 Logger.i("LaiMiManager","downloadThenOpenFile download failed,errorCode:"+errorCode+" ,msg:"+errorMsg,false);
             }
 
             @Override
-            public void onDuration(long cur, long total) {
+            public void onDownloadProgress(long cur, long total) {
 
             }
         }).download();
@@ -2546,17 +2542,17 @@ public class ShareManager {
         Logger.i("LaiMiManager", "preDownloadThumb imgUrl:" + imgUrl + " ,imgLocalPath:" + localPath, false);
         new DownloadRequest(imgUrl, localPath, new EventListener() {
             @Override
-            public void onPair(String url, String path) {
+            public void onDownloadSuccess(String url, String path) {
                 preDownloadStatusMap.put(url, "1");
             }
 
             @Override
-            public void onReport(int errorCode, String errorMsg, String url, String path) {
+            public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                 preDownloadStatusMap.put(url, "2");
             }
 
             @Override
-            public void onDuration(long cur, long total) {
+            public void onDownloadProgress(long cur, long total) {
 
             }
         }).download();
@@ -2782,15 +2778,15 @@ public class ShareManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<CheckResult> retsultList = EmulatorCheckManager.getInstance().runChecks();
-                Logger.i("LaiMiManager","checkEmulatorThenSubmit retsultList:"+retsultList.toString(),false);
-                if (retsultList == null || retsultList.isEmpty()) {
+                List<CheckResult> resultList = EmulatorCheckManager.getInstance().runChecks();
+                Logger.i("LaiMiManager","checkEmulatorThenSubmit retsultList:"+resultList.toString(),false);
+                if (resultList == null || resultList.isEmpty()) {
                     Logger.i("LaiMiManager","checkEmulatorThenSubmit no failed item,no need submit....",false);
                     return;
                 }
                 // a priority-1 item with result "1" marks the final result as "1"
                 boolean noHighPriorityHit = true;
-                for (CheckResult tempResult:retsultList) {
+                for (CheckResult tempResult:resultList) {
                     if ("1".equals(tempResult.getResult()) && tempResult.getCheckPriority() == 1) {
                         noHighPriorityHit = false;
                         break;
@@ -2807,9 +2803,9 @@ public class ShareManager {
                     finalResult.setVal("1");
                     finalResult.setResult("1");
                 }
-                retsultList.add(finalResult);
+                resultList.add(finalResult);
                 final String deviceId = DeviceIdProvider.getInstance().getDeviceId();
-                final List<CheckResult> finalCheckResults = retsultList;
+                final List<CheckResult> finalCheckResults = resultList;
                 if (BaseActivity.isLastActivityFinish()) {
                     return;
                 }
@@ -3136,7 +3132,7 @@ public class ShareManager {
                 boolean finished = false;
 
                 @Override
-                public void onPair(String url, String path) {
+                public void onDownloadSuccess(String url, String path) {
                     finished = true;
                     if (showProgress) {
                         showDownloadProgressDialog(false);
@@ -3145,7 +3141,7 @@ public class ShareManager {
                 }
 
                 @Override
-                public void onReport(int errorCode, String errorMsg, String url, String path) {
+                public void onDownloadFailed(int errorCode, String errorMsg, String url, String path) {
                     finished = true;
                     if (showProgress) {
                         showDownloadProgressDialog(false);
@@ -3156,7 +3152,7 @@ public class ShareManager {
                 }
 
                 @Override
-                public void onDuration(long cur, long total) {
+                public void onDownloadProgress(long cur, long total) {
                     if (showProgress && total > 0 && !finished) {
                         if (downloadProgressDialog == null && !progressShown) {
                             UpgradeDownloadDialog.title = "下载中...";

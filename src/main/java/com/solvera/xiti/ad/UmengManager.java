@@ -154,7 +154,7 @@ public class UmengManager {
      */
     public void sendDeviceInfo() {
         try {
-            addTags2("app_module_huizhuanandroid",
+            addTags("app_module_huizhuanandroid",
                     "app_version_"+ ProcessServiceFactory.getProcessService().getVersionName(),
                     "device_type_android",
                     "device_model_"+ Build.MODEL,
@@ -168,7 +168,7 @@ public class UmengManager {
     }
 
 
-    public void addTags2(String ...tags) {
+    public void addTags(String ...tags) {
         try {
             if (tags == null || tags.length <= 0) {
                 return;

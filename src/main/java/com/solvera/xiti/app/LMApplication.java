@@ -59,9 +59,9 @@ public class LMApplication extends VLibBaseApplication {
     };
 
     @Override
-    public void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
-        MultiDex.install(paramContext);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
 
     }
 
@@ -89,8 +89,8 @@ public class LMApplication extends VLibBaseApplication {
             }
 
             @Override
-            public void onFailure(final String errorS, final String errorS1) {
-                Log.i("LMApplication", "umengPushAgent.register onFailure...errorS:" + errorS + " ,errorS1:" + errorS1);
+            public void onFailure(final String errCode, final String errDesc) {
+                Log.i("LMApplication", "umengPushAgent.register onFailure...errorS:" + errCode + " ,errorS1:" + errDesc);
             }
         });
         //------------umeng push-----------------

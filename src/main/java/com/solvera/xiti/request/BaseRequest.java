@@ -87,13 +87,11 @@ public class BaseRequest<T> {
 
         Logger.i("BaseRequest", "BaseRequest start url:"+fullUrl+" ,params:"+encryParams.toString(), false);
 
-        final AsyncHttpClient requestHeaders = new AsyncHttpClient();
+        final AsyncHttpClient client = new AsyncHttpClient();
 
-        addCommonHeaders(requestHeaders);
-        final  String capturedUrl = url;
+        addCommonHeaders(client);
         final  RequestParams capturedParams = encryParams;
-        final  List<String> capturedSignList = signParams;
-        requestHeaders.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
+        client.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, T response) {
@@ -104,30 +102,30 @@ public class BaseRequest<T> {
             public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, T response) {
 
                 if(statusCode == 800 && requestCount <= 1){
-                    String reportMsg = (""+capturedUrl)+" get 800 error,need reGetEnclist....start...";
+                    String reportMsg = (""+url)+" get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", reportMsg ,false);
                     ShareManager.getInstance().reportError(reportMsg);
                     ShareManager.getInstance().fetchDomainConfig(new ValueCallback() {
                         @Override
                         public void onData(Object obj) {
                             needInvert = false;
-                            sendSignedRequest(capturedUrl, capturedParams, capturedSignList, clazz, callback);
+                            sendSignedRequest(url, capturedParams, signParams, clazz, callback);
                         }
 
                         @Override
                         public void onCode(int code, String msg) {
-                            String reportMsg = "request url:"+capturedUrl+" get 800 error,reGetEnclist....failed...";
+                            String reportMsg = "request url:"+url+" get 800 error,reGetEnclist....failed...";
                             Logger.i("BaseRequest", reportMsg ,false);
                             ShareManager.getInstance().reportError(reportMsg);
                             needInvert = true;
-                            sendSignedRequest(capturedUrl, capturedParams, capturedSignList, clazz, callback);
+                            sendSignedRequest(url, capturedParams, signParams, clazz, callback);
                         }
                     });
                 }else if(statusCode == 403 && ipSwitchRetryCount <= 1 && needSwitchIp403){ //403时切换ip后再请求一次
-                    ShareManager.getInstance().switchIpAndRetry(capturedUrl, new CodeListener() {
+                    ShareManager.getInstance().switchIpAndRetry(url, new CodeListener() {
                         @Override
                         public void onCodeChange(int code, String msg) {
-                            sendSignedRequest(capturedUrl, capturedParams, capturedSignList, clazz, callback);
+                            sendSignedRequest(url, capturedParams, signParams, clazz, callback);
                         }
                     });
 
@@ -197,13 +195,11 @@ public class BaseRequest<T> {
         }
 
 
-        final AsyncHttpClient requestHeaders = new AsyncHttpClient();
+        final AsyncHttpClient client = new AsyncHttpClient();
 
         //添加通用Headers到client
-        addCommonHeaders(requestHeaders);
-        final  String capturedUrl = url;
-        final  Class<T> capturedClazz = clazz;
-        requestHeaders.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
+        addCommonHeaders(client);
+        client.post(fullUrl, encryParams, new JsonResultParser<T>(clazz, needEncrypt) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, T response) {
@@ -214,30 +210,30 @@ public class BaseRequest<T> {
             public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, T response) {
 
                 if(statusCode == 800 && requestCount <= 1){
-                    String reportMsg = (""+capturedUrl)+" get 800 error,need reGetEnclist....start...";
+                    String reportMsg = (""+url)+" get 800 error,need reGetEnclist....start...";
                     Logger.i("BaseRequest", reportMsg ,false);
                     ShareManager.getInstance().reportError(reportMsg);
                     ShareManager.getInstance().fetchDomainConfig(new ValueCallback() {
                         @Override
                         public void onData(Object obj) {
                             needInvert = false;
-                            sendRequest(capturedUrl, capturedClazz, callback);
+                            sendRequest(url, clazz, callback);
                         }
 
                         @Override
                         public void onCode(int code, String msg) {
-                            String reportMsg = "request url:"+capturedUrl+" get 800 error,reGetEnclist....failed...";
+                            String reportMsg = "request url:"+url+" get 800 error,reGetEnclist....failed...";
                             Logger.i("BaseRequest", reportMsg ,false);
                             ShareManager.getInstance().reportError(reportMsg);
                             needInvert = true;
-                            sendRequest(capturedUrl, capturedClazz, callback);
+                            sendRequest(url, clazz, callback);
                         }
                     });
                 }else if(statusCode == 403 && ipSwitchRetryCount <= 1 && needSwitchIp403){ //403时切换ip后再请求一次
-                    ShareManager.getInstance().switchIpAndRetry(capturedUrl, new CodeListener() {
+                    ShareManager.getInstance().switchIpAndRetry(url, new CodeListener() {
                         @Override
                         public void onCodeChange(int code, String msg) {
-                            sendRequest(capturedUrl, capturedClazz, callback);
+                            sendRequest(url, clazz, callback);
                         }
                     });
 
@@ -314,8 +310,7 @@ public class BaseRequest<T> {
     }
 
     public String joinParam(String key, String value){
-        String oneSign = key+"="+value;
-        return oneSign;
+        return key+"="+value;
     }
 
     /**

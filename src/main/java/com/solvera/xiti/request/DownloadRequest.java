@@ -36,8 +36,8 @@ public class DownloadRequest {
         if (Build.VERSION.SDK_INT > 22) { //安卓6.0及以上
             client = new AsyncHttpClient();
         } else {
-            String needFix = PrefsManager.getInstance().getString(AppConstants.CLOSE_DOWN_ALLOW_ALL_HOST_KEY, null);
-            if(AppConstants.DEFAULT_ENABLED_FLAG.equals(needFix)) { //不需要特殊处理
+            String closeAllowAllHostFlag = PrefsManager.getInstance().getString(AppConstants.CLOSE_DOWN_ALLOW_ALL_HOST_KEY, null);
+            if(AppConstants.DEFAULT_ENABLED_FLAG.equals(closeAllowAllHostFlag)) { //不需要特殊处理
                 client = new AsyncHttpClient();
             }else { //低版本兼容性处理（仍校验证书）
                 client = new AsyncHttpClient(false, 80, 443);
@@ -61,16 +61,16 @@ public class DownloadRequest {
                     Logger.i("DownloadRequest", "DownloadRequest onSuccess,localFileLength:"+localFileLength, false);
                     if(localFileLength>0 && localFileLength == totalLength){
                         if(listener != null){
-                            listener.onPair(downloadUrl, savePath);
+                            listener.onDownloadSuccess(downloadUrl, savePath);
                         }
                     }else {
                         if(listener != null){
-                            listener.onReport(AppConstants.REQUEST_CODE_4004, "下载文件损坏", downloadUrl, savePath);
+                            listener.onDownloadFailed(AppConstants.REQUEST_CODE_4004, "下载文件损坏", downloadUrl, savePath);
                         }
                     }
                 }else {
                     if(listener != null){
-                        listener.onReport(AppConstants.REQUEST_CODE_4004, "下载文件损坏", downloadUrl, savePath);
+                        listener.onDownloadFailed(AppConstants.REQUEST_CODE_4004, "下载文件损坏", downloadUrl, savePath);
                     }
                 }
             }
@@ -79,14 +79,14 @@ public class DownloadRequest {
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 Logger.i("DownloadRequest", "DownloadRequest onFailure,statusCode:"+statusCode, false);
                 if(listener != null){
-                    listener.onReport(statusCode, "", downloadUrl, savePath);//失败，不具体显示错误
+                    listener.onDownloadFailed(statusCode, "", downloadUrl, savePath);//失败，不具体显示错误
                 }
             }
 
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 if(listener != null){
-                    listener.onDuration(bytesWritten, totalSize);
+                    listener.onDownloadProgress(bytesWritten, totalSize);
                 }
                 super.onProgress(bytesWritten, totalSize);
             }

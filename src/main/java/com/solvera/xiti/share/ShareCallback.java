@@ -5,9 +5,9 @@ package com.solvera.xiti.share;
  */
 public interface ShareCallback {
 
-    void onShareStart(String platform, String se);
+    void onShareStart(String appId, String packageName);
 
-    void onShareSuccess(String platform, String se);
+    void onShareSuccess(String appId, String packageName);
 
     void onShareFailed(int code, String msg);
 }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.app.LMApplication;
@@ -596,7 +595,7 @@ public class ShareUtils {
         }
 
         try{
-            String wxPlusinInfoStr = FastJsonUtil.toJson(wxPluginShareInfo);
+            String wxPluginInfoStr = FastJsonUtil.toJson(wxPluginShareInfo);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             ComponentName classname = new ComponentName(wxAppPackage, wxAppPackage + ".MainActivity");
             intent.setComponent(classname);
@@ -605,7 +604,7 @@ public class ShareUtils {
             String sTarget = type == 1? "wxcircle": "wxfriend";
             intent.putExtra("s_mode", "origin");
             intent.putExtra("s_target", sTarget);
-            intent.putExtra("share_info", wxPlusinInfoStr);
+            intent.putExtra("share_info", wxPluginInfoStr);
             BaseActivity.getLastActivity().startActivity(Intent.createChooser(intent, "分享"));
             Logger.i("ShareUtils", "shareToWxFriendWithPluginApp send intent finish....", false);
 
@@ -670,7 +669,7 @@ public class ShareUtils {
                     sMsg = "请先升级分享助手！";
 
                     ShareManager.getInstance().showSharePluginDownloadDialog(shareCj.getLowinstall(),
-                            shareCj.getCjurl(), shareCj.getDownoption(), (View.OnClickListener) null);
+                            shareCj.getCjurl(), shareCj.getDownoption(), null);
                 }else{
                     hasSend = shareToMiniProgramWithConfig(url, iconBitmap, title, desc,
                             xcxInfo, pluginFlag, shareCj.getCjpackage(), shareCj.getCjappid());
@@ -726,13 +725,13 @@ public class ShareUtils {
             if(StringUtil.isNull(mainCj.getCjurl())){
                 BaseActivity.getLastActivity().showToastTip("分享失败，无法安装分享助手！");
             }else {
-                ShareManager.getInstance().showSharePluginDownloadDialog(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), (View.OnClickListener) null);
+                ShareManager.getInstance().showSharePluginDownloadDialog(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), null);
             }
         }else {
             if(StringUtil.isNull(mainCj.getCjurl())){
                 BaseActivity.getLastActivity().showToastTip("分享失败，无法下载安装分享助手！");
             }else {
-                ShareManager.getInstance().showSharePluginDownloadDialog(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), (View.OnClickListener) null);
+                ShareManager.getInstance().showSharePluginDownloadDialog(mainCj.getNoinstall(), mainCj.getCjurl(), mainCj.getDownoption(), null);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.solvera.xiti.uitls;
 import com.solvera.xiti.R;
 
 /**
- * 应用常量（首个提交中缺失，按调用处补全）
+ * 应用常量
  */
 public class AppConstants {
 
@@ -24,15 +24,15 @@ public class AppConstants {
     public static final String APP_DIR_NAME = "xiti";
 
     //引导页图片
-    public static final int[] SIZES = {R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
+    public static final int[] GUIDE_IMAGES = {R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
 
     //标志值
     public static final String DEFAULT_ENABLED_FLAG = "1";
     public static final String FLAG_NONE = "1";
-    public static final String MODE_PRIMARY = "1"; //图片下载成功
+    public static final String IMG_DOWNLOAD_SUCCESS = "1"; //图片下载成功
     public static final String IMG_DOWNLOAD_FAILED = "2"; //图片下载失败
-    public static final String STATE_ON = "1"; //收益图：文字层
-    public static final String STATE_OFF = "0"; //收益图：图片层
+    public static final String INCOME_TYPE_TEXT = "1"; //收益图：文字层
+    public static final String INCOME_TYPE_IMG = "0"; //收益图：图片层
 
     //服务端配置项 key（/app/appConfig 返回）
     public static final String APP_ICON_KEY = "APP_ICON";

@@ -46,14 +46,14 @@ public class PermissionGuideDialog extends BaseDialog {
     protected void onCreateFindView(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_permission_guide_layout);
 
-        RelativeLayout rl_upgrade_root_layout = (RelativeLayout) findViewById(R.id.rl_permission_root_layout);
+        RelativeLayout rl_permission_root_layout = (RelativeLayout) findViewById(R.id.rl_permission_root_layout);
 
         if ("2".equals(type)) {
-            rl_upgrade_root_layout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(680);
+            rl_permission_root_layout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(680);
         } else {
-            rl_upgrade_root_layout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(640);
+            rl_permission_root_layout.getLayoutParams().width = UIUtils.getInstance(getContext()).getWidth(640);
         }
-        rl_upgrade_root_layout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        rl_permission_root_layout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         TextView tv_permission_top_title = (TextView) findViewById(R.id.tv_permission_top_title);
         ViewCalculateUtil.setViewLayoutParam(tv_permission_top_title, RelativeLayout.LayoutParams.MATCH_PARENT, 120, 0, 0, 0, 0);

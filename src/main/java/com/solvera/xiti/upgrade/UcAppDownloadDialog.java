@@ -22,7 +22,7 @@ public class UcAppDownloadDialog extends BaseDialog {
 
     private TextView upgradeDescText, cancelText, percentText, sizeText;
     private LinearLayout okLayout, okLayout1;
-    private RelativeLayout progressLayout, bottomLayout, bottomLayout1;
+    private RelativeLayout progressRootLayout, bottomLayout, bottomLayout1;
     private ProgressBar progressBar;
     private UpgradeInfo upgradeInfo;
     private View.OnClickListener callback;
@@ -46,7 +46,7 @@ public class UcAppDownloadDialog extends BaseDialog {
                     }
                     bottomLayout.setVisibility(View.GONE);
                     bottomLayout1.setVisibility(View.GONE);
-                    progressLayout.setVisibility(View.VISIBLE);
+                    progressRootLayout.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -115,9 +115,9 @@ public class UcAppDownloadDialog extends BaseDialog {
         TextView mOkText1 = (TextView) findViewById(R.id.tv_upgrade_bottom_right_ok1);
         ViewCalculateUtil.setTextSize(mOkText1, 32);
 
-        progressLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_root_layout);
-        ViewCalculateUtil.setViewLayoutParam(progressLayout, RelativeLayout.LayoutParams.MATCH_PARENT, 160, 0, 0, 0, 0);
-        ViewCalculateUtil.setViewPadding(progressLayout, 30, 20, 0, 0);
+        progressRootLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_root_layout);
+        ViewCalculateUtil.setViewLayoutParam(progressRootLayout, RelativeLayout.LayoutParams.MATCH_PARENT, 160, 0, 0, 0, 0);
+        ViewCalculateUtil.setViewPadding(progressRootLayout, 30, 20, 0, 0);
 
         RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_upgrade_down_progress_layout);
         ViewCalculateUtil.setViewLayoutParam(progressLayout, 490, 31, 0, 0, 0, 0);
@@ -155,17 +155,17 @@ public class UcAppDownloadDialog extends BaseDialog {
 
     }
 
-    public void updateProgress(long getReadBytes, long contentLength, int percent, boolean stop) {
+    public void updateProgress(long readBytes, long contentLength, int percent, boolean stop) {
         try {
             if (stop) {
-                progressLayout.setVisibility(View.GONE);
+                progressRootLayout.setVisibility(View.GONE);
                 // 强制升级只回到强制升级的按钮行，不给取消
                 (1 == upgradeInfo.getForceUpgrade() ? bottomLayout1 : bottomLayout).setVisibility(View.VISIBLE);
             } else {
                 progressBar.setProgress(percent);
                 int p = percent > 100 ? 100 : percent;
                 percentText.setText(p + "%");
-                String[] currentSizeString = ShareManager.getInstance().formatFileSize(getReadBytes);
+                String[] currentSizeString = ShareManager.getInstance().formatFileSize(readBytes);
                 String[] totalSizeString = ShareManager.getInstance().formatFileSize(contentLength);
                 sizeText.setText(currentSizeString[0] + currentSizeString[1] + "/" + totalSizeString[0] + totalSizeString[1]);
             }

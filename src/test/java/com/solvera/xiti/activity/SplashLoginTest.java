@@ -53,7 +53,7 @@ public class SplashLoginTest {
         app = RuntimeEnvironment.getApplication();
         prefs.removeAll();
         server = Host.server();
-        ShareManager.getInstance().setLoginInProgress(false);
+        ShareManager.getInstance().setEncryptUrlsLoaded(false);
     }
 
     private Intent started() {
@@ -207,7 +207,7 @@ public class SplashLoginTest {
     public void noNetworkShowsTip() throws Exception {
         LoginActivity login = Host.launch(new Intent(app, LoginActivity.class));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ShareManager.getInstance().setLoginInProgress(true);
+        ShareManager.getInstance().setEncryptUrlsLoaded(true);
         login.findViewById(R.id.iv_login_btn_img).performClick();
         Host.waitFor(() -> false, 200);
         assertEquals(app.getString(R.string.net_not_connect_tip), ShadowToast.getTextOfLatestToast());

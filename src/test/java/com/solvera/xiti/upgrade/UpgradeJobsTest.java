@@ -321,7 +321,7 @@ public class UpgradeJobsTest {
     /** The version check run again; returns how many upgrade dialogs have been shown by then. */
     private long checkVersion() {
         int asked = server.posted("/app/version").size();
-        ShareManager.getInstance().fetchUserInfo();
+        ShareManager.getInstance().checkVersionUpgrade();
         assertTrue(Host.waitFor(() -> server.posted("/app/version").size() > asked, 10000));
         return upgradeDialogs();
     }

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * 系统日历接入管理类
  */
 public class CalendarReminderManager {
-    private static final String TAG = "b";
+    private static final String TAG = "CalendarReminderManager";
 
     private static CalendarReminderManager instance;
     private static String accentColor = "#fe7f1d";

@@ -2,9 +2,9 @@ package com.solvera.xiti.request.callback;
 
 public interface EventListener {
 
-    void onDuration(long time, long type);
+    void onDownloadProgress(long current, long total);
 
-    void onReport(int actiontype, String enclistId, String adsId, String desc);
+    void onDownloadFailed(int errorCode, String errorMsg, String url, String path);
 
-    void onPair(String actionCode, String payload);
+    void onDownloadSuccess(String actionCode, String payload);
 }
