@@ -1,6 +1,5 @@
 package com.solvera.xiti.request;
 
-import android.os.Build;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
@@ -8,7 +7,6 @@ import com.solvera.xiti.ad.HeaderManager;
 import com.solvera.xiti.ad.ShareManager;
 import com.solvera.xiti.request.callback.EventListener;
 import com.solvera.xiti.uitls.AppConstants;
-import com.v.service.lib.base.utils.PrefsManager;
 import com.v.service.lib.base.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -32,17 +30,7 @@ public class DownloadRequest {
 
     public void download(){
 
-        AsyncHttpClient client;
-        if (Build.VERSION.SDK_INT > 22) { //安卓6.0及以上
-            client = new AsyncHttpClient();
-        } else {
-            String closeAllowAllHostFlag = PrefsManager.getInstance().getString(AppConstants.CLOSE_DOWN_ALLOW_ALL_HOST_KEY, null);
-            if(AppConstants.DEFAULT_ENABLED_FLAG.equals(closeAllowAllHostFlag)) { //不需要特殊处理
-                client = new AsyncHttpClient();
-            }else { //低版本兼容性处理（仍校验证书）
-                client = new AsyncHttpClient(false, 80, 443);
-            }
-        }
+        AsyncHttpClient client = new AsyncHttpClient();
         //添加通用Headers到client
         addCommonHeaders(client);
 

@@ -47,7 +47,6 @@ public class AppConstants {
     public static final String APP_DOWN_MSG_KEY = "APP_DOWN_MSG";
     public static final String CHECK_USE_INSTALLED_KEY = "CHECK_USE_INSTALLED";
     public static final String CLEAR_CACHE_KEY = "CLEAR_CACHE";
-    public static final String CLOSE_DOWN_ALLOW_ALL_HOST_KEY = "CLOSE_DOWN_ALLOW_ALL_HOST";
     public static final String SHARE_MINIPG_PLUGIN_KEY = "SHARE_MINIPG_PLUGIN";
     public static final String SHARE_WXFRIEND_PLUGIN_KEY = "SHARE_WXFRIEND_PLUGIN";
     public static final String SPECIAL_APPID_KEY_FRIEND = "SPECIAL_APPID_FRIEND";
