@@ -198,6 +198,7 @@ public class LoginActivity extends LMBaseActivity {
                     loginButton.setVisibility(View.GONE);
                     phoneLoginButton.setVisibility(View.GONE);
                 }
+                findViewById(R.id.tv_login_btn_text).setVisibility(loginButton.getVisibility());
             }
         });
     }
