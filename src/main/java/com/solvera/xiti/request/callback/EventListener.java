@@ -6,5 +6,5 @@ public interface EventListener {
 
     void onDownloadFailed(int errorCode, String errorMsg, String url, String path);
 
-    void onDownloadSuccess(String actionCode, String payload);
+    void onDownloadSuccess(String url, String path);
 }
